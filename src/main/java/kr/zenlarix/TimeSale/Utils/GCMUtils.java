@@ -1,0 +1,49 @@
+package kr.zenlarix.TimeSale.Utils;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.google.android.gcm.GCMRegistrar;
+
+import kr.zenlarix.TimeSale.Http.Defines;
+
+public final class GCMUtils {
+	public static final String TAG = "GCMUtils";
+	
+	/*
+	 * GCM 초기 작업
+	 * @return REG ID
+	 */
+	public static String startGCM(Context mContext){
+		String redID = "";
+		
+		try{
+			GCMRegistrar.checkDevice(mContext);
+		}catch(Exception e){
+			Log.e(TAG, "This device can't use GCM");
+			return redID;
+		}
+		
+		redID = GCMRegistrar.getRegistrationId(mContext);
+		
+		if(isEmpty(redID)){// 신규 등로		
+			GCMRegistrar.register(mContext, Defines.GCM_SENDER_ID);
+			
+			redID = GCMRegistrar.getRegistrationId(mContext);
+		}else{ // 기존 등록되어 있는 경우
+			Log.i(TAG, "Exist Registration ID : " + redID);
+		}
+		
+		return redID;
+	}
+	
+	/*
+	 * GCM 중단
+	 */
+	public static void destroyGCM(Context mContext){
+		GCMRegistrar.onDestroy(mContext);
+	}
+	public static boolean isEmpty(String redID){
+		return redID == null || "".equals(redID);
+	}
+}

@@ -1,0 +1,4 @@
+package kr.zenlarix.TimeSale.Utils;
+
+public class QuickReturnUtils {
+}
