@@ -36,7 +36,7 @@ public class Defines {
 
 	public static final String JSON_HAS_USER_ID = "has_user_id";
 	public static final String JSON_LIST = "list";
-	public static final String JSON_LOGIN_TYPE = PARAM_LOGIN_TYPE;
+	public static final String JSON_LOGIN_TYPE = "login_type";
 	public static final String JSON_PRIVATE_RATE = "private_rate";
 	public static final String JSON_RESULT_CODE = "result_code";
 	public static final String JSON_RESULT_MSG = "result_msg";
@@ -154,7 +154,7 @@ public class Defines {
 	public static final String SHARED_FRONT_AD_IMG_URL = "front_ad_img_url";
 	public static final String SHARED_FRONT_AD_LINK_URL = "front_ad_link_url";
 	public static final String SHARED_FRONT_AD_ONCE = "front_ad_once";
-	public static final String SHARED_GENDER = PARAM_GENDER;
+	public static final String SHARED_GENDER = "gender";
 	public static final String SHARED_IS_LOGIN = "is_login";
 	public static final String SHARED_IS_REFACTOR_UUID = "is_refactor_uuid";
 	public static final String SHARED_PUSH_TOKEN = "push_token";
@@ -184,6 +184,7 @@ public class Defines {
 	public static final String URL_IS_SIGN_IN_USER = SERVER_URL + "/is_sign_in_user";
 	public static final String URL_IS_SIGN_OUT_USER = SERVER_URL + "/is_sign_out_user";
 	public static final String URL_MERGE_DEVICE_SETTING = SERVER_URL + "/merge_device_setting";
+	public static final String URL_NOTICE = SERVER_URL + "/notice";
 	public static final String URL_PRODUCT_LIST = SERVER_URL + "/product_list";
 	public static final String URL_RATING = SERVER_URL + "/rating";
 	public static final String URL_RECOMMAND_LIST = SERVER_URL + "/recommend_list";
