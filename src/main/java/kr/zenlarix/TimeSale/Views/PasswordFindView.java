@@ -61,7 +61,7 @@ public class PasswordFindView extends DetailDefaultActivity {
                 // than the format message.
                 if (edit_email.getText().length() <= 0) {
                     Utils.showConfirmAlertDialog(mContext, getString(R.string.msg_input_email));
-                } else if (Utils.isValidEmail(edit_email.toString())) {
+                } else if (!Utils.isValidEmail(edit_email.getText().toString())) {
                     Utils.showConfirmAlertDialog(mContext, getString(R.string.msg_invalid_email));
                 } else {
 
