@@ -1,0 +1,130 @@
+package kr.zenlarix.TimeSale.Views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import kr.zenlarix.TimeSale.AppTestBase;
+import kr.zenlarix.TimeSale.Http.Defines;
+import kr.zenlarix.TimeSale.R;
+import kr.zenlarix.TimeSale.Utils.Utils;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J10: the terms, the terms pages and the Facebook/KakaoTalk sign-up (SignInView, AgreementView). */
+public class SignInViewTest extends AppTestBase {
+
+	@Test
+	public void bothTermsMustBeAgreedBeforeSigningUp() {
+		SignInView view = start(SignInView.class);
+		TextView invalid = view.findViewById(R.id.txt_invalid_message);
+		assertEquals(View.GONE, view.findViewById(R.id.include_facebook).getVisibility());
+
+		click(view, R.id.btn_sign_in_email);
+		assertEquals(view.getString(R.string.msg_check_use_term), invalid.getText().toString());
+		click(view, R.id.chk_confirm_use);
+		click(view, R.id.btn_fake_kakaotalk_login);
+		assertEquals(view.getString(R.string.msg_check_personal_term), invalid.getText().toString());
+		assertNull(nextStarted());
+
+		click(view, R.id.chk_confirm_person);
+		assertEquals("", invalid.getText().toString());
+		assertEquals(View.VISIBLE, view.findViewById(R.id.include_kakaotalk).getVisibility());
+		assertEquals(View.GONE, view.findViewById(R.id.include_fake_facebook).getVisibility());
+		click(view, R.id.btn_sign_in_email);
+		assertEquals(SignInEmailView.class.getName(), nextStarted().getComponent().getClassName());
+
+		click(view, R.id.chk_confirm_use);
+		assertEquals(View.VISIBLE, view.findViewById(R.id.include_fake_facebook).getVisibility());
+	}
+
+	@Test
+	public void termsLinksOpenTheirPages() {
+		SignInView view = start(SignInView.class);
+		int[] links = { R.id.txt_confirm_use, R.id.txt_confirm_person };
+		int[] titles = { R.string.txt_agreement_service, R.string.txt_agreement_personal };
+		for (int i = 0; i < 2; i++) {
+			click(view, links[i]);
+			AgreementView page = start(AgreementView.class, nextStarted());
+			assertEquals(view.getString(titles[i]), ((TextView) page.findViewById(R.id.txt_title)).getText().toString());
+			assertEquals(Defines.URL_AGREEMENT + "agr_type=" + i, shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+		}
+	}
+
+	@Test
+	public void facebookSignUpNeedsAnEmailThenAddsTheNewUser() {
+		SignInView view = agreed();
+		System.setProperty("stub.facebook.id", "tc-fb-10");
+		System.setProperty("stub.facebook.name", "페북신규");
+		System.clearProperty("stub.facebook.email");
+		click(view, R.id.btn_facebook_login);
+		waitUntil("no e-mail message", () -> message().equals(view.getString(R.string.msg_facebook_email_null)));
+
+		System.setProperty("stub.facebook.email", "tc.fbnew@example.com");
+		click(view, R.id.btn_facebook_login);
+		awaitStart(SaleListView.class);
+		System.clearProperty("stub.facebook.email");
+		assertEquals("", SERVER.password("tc.fbnew@example.com"));
+		assertEquals("tc.fbnew@example.com", Utils.getStringSharedPreference(view, Defines.SHARED_USER_ID));
+		assertEquals("페북신규", Utils.getStringSharedPreference(view, Defines.SHARED_USER_NAME));
+		assertEquals(Defines.LOGIN_TYPE_FACEBOOK, Utils.getStringSharedPreference(view, Defines.SHARED_USER_LOGIN_TYPE));
+		assertEquals("https://graph.facebook.com/tc-fb-10/picture?type=large", Utils.getStringSharedPreference(view, Defines.SHARED_USER_PROFILE_URL));
+	}
+
+	@Test
+	public void kakaoSignUpOfAKnownIdSignsInAfterTheConfirm() throws Exception {
+		addUser("2000010", Defines.LOGIN_TYPE_KAKAOTALK, "M", "1980");
+		SignInView view = agreed();
+		System.setProperty("stub.kakao.id", "2000010");
+		System.setProperty("stub.kakao.nickname", "카톡회원");
+		click(view, R.id.btn_kakaotalk_login);
+		waitUntil("known id message", () -> message().equals("이미 가입되어 있는 이메일 주소 입니다."));
+		assertNull(nextStarted());
+
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		awaitStart(SaleListView.class);
+		assertEquals("2000010", Utils.getStringSharedPreference(view, Defines.SHARED_USER_ID));
+		assertEquals("카톡회원", Utils.getStringSharedPreference(view, Defines.SHARED_USER_NAME));
+		assertEquals(Defines.LOGIN_TYPE_KAKAOTALK, Utils.getStringSharedPreference(view, Defines.SHARED_USER_LOGIN_TYPE));
+		assertEquals("M", Utils.getStringSharedPreference(view, Defines.SHARED_GENDER));
+		assertEquals("1980", Utils.getStringSharedPreference(view, Defines.SHARED_BIRTH));
+	}
+
+	private static SignInView agreed() {
+		SignInView view = start(SignInView.class);
+		click(view, R.id.chk_confirm_use);
+		click(view, R.id.chk_confirm_person);
+		return view;
+	}
+
+	private static String message() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d == null ? "" : String.valueOf(shadowOf(d).getMessage());
+	}
+
+	private static void awaitStart(Class<?> c) {
+		waitUntil("start of " + c.getSimpleName(), () -> {
+			Intent i = nextStarted();
+			return i != null && c.getName().equals(i.getComponent().getClassName());
+		});
+	}
+
+	/** Signs a user up on the server as another device would. */
+	private static void addUser(String id, String type, String gender, String birth) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(Defines.URL_ADD_UESER).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("user_id=" + URLEncoder.encode(id, "UTF-8") + "&login_type=" + type + "&gender=" + gender + "&age=" + birth + "&name=tc").getBytes());
+		assertEquals(200, c.getResponseCode());
+	}
+}
