@@ -262,7 +262,6 @@ public class AdapterSaleUtils
 				vo.getLayout_event().setVisibility(View.GONE);
 				vo.getTxt_dis_won().setVisibility(View.VISIBLE);
 				vo.getTxt_dis_price().setVisibility(View.VISIBLE);
-				vo.getBtn_share().setEnabled(true);
 				int sale_rate;
 				String rate = row.get(Defines.PARAM_SALE_RATE+index);
 				if(rate == null || "".equals(rate))
