@@ -1,0 +1,80 @@
+package kr.zenlarix.TimeSale.Views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import kr.zenlarix.TimeSale.AppTestBase;
+import kr.zenlarix.TimeSale.Http.Defines;
+import kr.zenlarix.TimeSale.R;
+import kr.zenlarix.TimeSale.Utils.Utils;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** J14 settings menu, J17 notice. */
+public class SettingViewTest extends AppTestBase {
+
+	@Test
+	public void eachMenuOpensItsScreenInviteOrPage() {
+		Utils.putSharedPreference(RuntimeEnvironment.getApplication(), Defines.PARAM_APPLE_URL, "https://itunes.apple.com/app/id000000000");
+		SettingView view = start(SettingView.class);
+		nextStarted();
+		Object[][] screens = { { R.id.btn_app_setting, SettingDetailAppSettingView.class }, { R.id.btn_sale_info_report, SettingDetailReportView.class },
+				{ R.id.btn_notice, SettingDetailNoticeView.class }, { R.id.btn_help, SettingDetailHelpView.class } };
+		for (Object[] s : screens) {
+			click(view, (Integer) s[0]);
+			assertEquals(((Class<?>) s[1]).getName(), nextStarted().getComponent().getClassName());
+		}
+		Object[][] pages = { { R.id.btn_evaluation, Defines.APP_MARKET_URL }, { R.id.btn_facebook, Defines.MYSIDE_FACEBOOK_URL },
+				{ R.id.btn_blog, Defines.MYSIDE_BLOG_URL } };
+		for (Object[] p : pages) {
+			click(view, (Integer) p[0]);
+			Intent i = nextStarted();
+			assertEquals(Intent.ACTION_VIEW, i.getAction());
+			assertEquals(p[1], i.getDataString());
+		}
+		click(view, R.id.btn_invite_friends);
+		Intent chooser = nextStarted();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals(view.getString(R.string.msg_share_facebook_caption), mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		String text = mail.getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(text, text.contains("Google play\n" + Defines.APP_INSTALL_URL) && text.endsWith("App Store\nhttps://itunes.apple.com/app/id000000000"));
+	}
+
+	@Test
+	public void noticeShowsTheServersNoticePage() throws Exception {
+		SettingView view = start(SettingView.class);
+		nextStarted();
+		click(view, R.id.btn_notice);
+		SettingDetailNoticeView notice = follow(SettingDetailNoticeView.class);
+
+		WebView web = find((ViewGroup) notice.getWindow().getDecorView());
+		assertEquals(Defines.URL_NOTICE, shadowOf(web).getLastLoadedUrl());
+		try (InputStream in = new URL(Defines.URL_NOTICE).openStream()) {
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("오늘특가 서비스 오픈"));
+		}
+		notice.onBackPressed();
+		assertTrue(notice.isFinishing());
+	}
+
+	private static WebView find(ViewGroup group) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View v = group.getChildAt(i);
+			WebView w = v instanceof WebView ? (WebView) v : v instanceof ViewGroup ? find((ViewGroup) v) : null;
+			if (w != null) return w;
+		}
+		return null;
+	}
+}
