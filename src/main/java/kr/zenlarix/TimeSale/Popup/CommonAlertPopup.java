@@ -19,7 +19,7 @@ import kr.zenlarix.TimeSale.R;
  */
 public class CommonAlertPopup extends Dialog {
 
-	private Button btn_ok;
+	public Button btn_ok;
 
 	public CommonAlertPopup(Context context, String title, String message) {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar);
@@ -58,7 +58,9 @@ public class CommonAlertPopup extends Dialog {
 				dismiss();
 			}
 		});
-		box.addView(btn_ok, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		LinearLayout buttons = new LinearLayout(context);
+		buttons.addView(btn_ok, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
+		box.addView(buttons);
 
 		LinearLayout root = new LinearLayout(context);
 		root.setGravity(Gravity.CENTER);
