@@ -62,9 +62,9 @@ public class Start {
 						for (int i = 0; i < list.getAdapter().getCount(); i++) {
 							@SuppressWarnings("unchecked")
 							Map<String, String> row = (Map<String, String>) list.getAdapter().getItem(i);
-							System.out.println("  " + (row.get(Defines.PARAM_AD_POS) != null ? "[AD] " : "")
-									+ row.get(Defines.PARAM_BRAND_NAME) + " | " + row.get(Defines.PARAM_TITLE)
-									+ " | " + row.get(Defines.PARAM_DISCOUNT_PRICE));
+							boolean ad = row.get(Defines.PARAM_AD_POS) != null;
+							System.out.println("  " + (ad ? "[AD] " : "") + row.get(Defines.PARAM_BRAND_NAME) + " | "
+									+ row.get(Defines.PARAM_TITLE) + (ad ? "" : " | " + row.get(Defines.PARAM_DISCOUNT_PRICE)));
 						}
 						return;
 					}
