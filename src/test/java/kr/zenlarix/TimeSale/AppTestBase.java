@@ -5,24 +5,37 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import kr.zenlarix.TimeSale.Http.Defines;
 import kr.zenlarix.TimeSale.Utils.ActivityUtils;
 import kr.zenlarix.TimeSale.Utils.Utils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -33,6 +46,8 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class AppTestBase {
 	protected static final server.SaleServer SERVER;
+	/** The list that item() and row() read; a test that uses them sets it. */
+	protected ListView list;
 
 	static {
 		try {
@@ -116,10 +131,43 @@ public abstract class AppTestBase {
 		return start(activityClass, next[0]);
 	}
 
+	/** Waits for the app to start an activity of this class; returns the last such intent. */
+	protected static Intent awaitStart(Class<?> c) {
+		Intent[] found = new Intent[1];
+		waitUntil("start of " + c.getSimpleName(), () -> {
+			for (Intent i; (i = nextStarted()) != null;)
+				if (c.getName().equals(i.getComponent().getClassName())) found[0] = i;
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
 	protected static Dialog latestDialog() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertNotNull("no dialog shown", dialog);
 		return dialog;
+	}
+
+	/** The message of the latest alert dialog, or "" if none was shown. */
+	protected static String message() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d == null ? "" : String.valueOf(shadowOf(d).getMessage());
+	}
+
+	@SuppressWarnings("unchecked")
+	protected Map<String, String> item(int position) {
+		return (Map<String, String>) list.getAdapter().getItem(position);
+	}
+
+	/** Scrolls the list to the row and returns its view. */
+	protected View row(int position) {
+		list.setSelection(position);
+		settle();
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	protected static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	protected static void click(Activity activity, int id) {
@@ -135,5 +183,23 @@ public abstract class AppTestBase {
 		Utils.putSharedPreference(c, Defines.SHARED_USER_PWD, password);
 		Utils.putSharedPreference(c, Defines.SHARED_USER_LOGIN_TYPE, loginType);
 		Utils.putSharedPreference(c, Defines.SHARED_IS_LOGIN, true);
+	}
+
+	/** Posts a form (UTF-8, values URL-encoded) to a full URL such as Defines.URL_ADD_UESER; returns the JSON answer. */
+	protected static JSONObject post(String url, String... keyValues) {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			form.append(i == 0 ? "" : "&").append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], StandardCharsets.UTF_8));
+		}
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+			c.setDoOutput(true);
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+			}
+			return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+		} catch (IOException | JSONException e) {
+			throw new AssertionError("POST " + url, e);
+		}
 	}
 }

@@ -7,14 +7,9 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import kr.zenlarix.TimeSale.AppTestBase;
@@ -35,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** J5: the row buttons of the running sale list. */
 public class SaleListAdapterTest extends AppTestBase {
-	private ListView list;
 
 	@Test
 	public void shopAdAndShareButtonsOpenTheLinkAndReport() {
@@ -77,7 +71,7 @@ public class SaleListAdapterTest extends AppTestBase {
 	}
 
 	@Test
-	public void wishAddsThenRemovesAndTheHeartFollows() throws Exception {
+	public void wishAddsThenRemovesAndTheHeartFollows() {
 		String user = newUser();
 		openList();
 		String gId = item(0).get(Defines.PARAM_G_ID);
@@ -99,7 +93,7 @@ public class SaleListAdapterTest extends AppTestBase {
 	}
 
 	@Test
-	public void productImageRatesThenShowsThePrivateRate() throws Exception {
+	public void productImageRatesThenShowsThePrivateRate() {
 		newUser();
 		openList();
 		// Tapping outside the stars closes without a rating, so nothing follows.
@@ -133,22 +127,11 @@ public class SaleListAdapterTest extends AppTestBase {
 		waitUntil("first page", () -> list.getAdapter() != null && list.getCount() > 6 && list.getChildCount() > 0);
 	}
 
-	@SuppressWarnings("unchecked")
-	private Map<String, String> item(int position) {
-		return (Map<String, String>) list.getAdapter().getItem(position);
-	}
-
 	private int position(String adFlag) {
 		for (int i = 0; i < list.getCount(); i++)
 			if (adFlag.equals(item(i).get(Defines.PARAM_AD_FLAG)))
 				return i;
 		throw new AssertionError("no ad row with flag " + adFlag);
-	}
-
-	private View row(int position) {
-		list.setSelection(position);
-		settle();
-		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
 	private static void assertOpened(String url) {
@@ -158,26 +141,16 @@ public class SaleListAdapterTest extends AppTestBase {
 	}
 
 	/** Adds a fresh user on a fresh device at the server stand-in and stores its login. */
-	private static String newUser() throws Exception {
+	private static String newUser() {
 		String id = "j5-" + System.nanoTime() + "@example.com", dev = "dev" + System.nanoTime();
-		post("add_user", Defines.PARAM_USER_ID, id, Defines.PARAM_D_ID, dev, Defines.PARAM_PWD, "secret1", Defines.PARAM_NAME, "행복");
+		post(Defines.URL_ADD_UESER, Defines.PARAM_USER_ID, id, Defines.PARAM_D_ID, dev, Defines.PARAM_PWD, "secret1", Defines.PARAM_NAME, "행복");
 		Utils.putSharedPreference(RuntimeEnvironment.getApplication(), Defines.SHARED_UUID, dev);
 		storeLogin(id, "secret1", Defines.LOGIN_TYPE_EMAIL);
 		return id;
 	}
 
-	private static String wishes(String user) throws Exception {
-		return post("wish_list_with_private", Defines.PARAM_USER_ID, user,
-				Defines.PARAM_D_ID, Utils.getStringSharedPreference(RuntimeEnvironment.getApplication(), Defines.SHARED_UUID));
-	}
-
-	private static String post(String api, String... kv) throws Exception {
-		StringBuilder b = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2)
-			b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + SERVER.getPort() + "/" + api).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(b.toString().getBytes(StandardCharsets.UTF_8));
-		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	private static String wishes(String user) {
+		return post(Defines.URL_WISH_LIST_WITH_PRIVATE, Defines.PARAM_USER_ID, user,
+				Defines.PARAM_D_ID, Utils.getStringSharedPreference(RuntimeEnvironment.getApplication(), Defines.SHARED_UUID)).toString();
 	}
 }

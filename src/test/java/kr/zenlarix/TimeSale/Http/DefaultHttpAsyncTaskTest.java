@@ -49,12 +49,12 @@ public class DefaultHttpAsyncTaskTest extends AppTestBase {
 	}
 
 	@Test
-	public void fullWishlistReachesTheCaller() throws Exception {
+	public void fullWishlistReachesTheCaller() {
 		String user = "td-full-" + UUID.randomUUID() + "@example.com", device = "td-" + UUID.randomUUID();
 		Map<String, String> p = params(Defines.PARAM_USER_ID, user, Defines.PARAM_D_ID, device);
-		kr.zenlarix.TimeSale.Views.SettingDetailAppSettingViewTest.post(Defines.URL_ADD_UESER, Defines.PARAM_USER_ID, user, Defines.PARAM_PWD, "secret1", Defines.PARAM_D_ID, device);
+		post(Defines.URL_ADD_UESER, Defines.PARAM_USER_ID, user, Defines.PARAM_PWD, "secret1", Defines.PARAM_D_ID, device);
 		for (int i = 1; i <= 20; i++)
-			kr.zenlarix.TimeSale.Views.SettingDetailAppSettingViewTest.post(Defines.URL_ADD_WISH_LIST, Defines.PARAM_USER_ID, user, Defines.PARAM_D_ID, device, Defines.PARAM_G_ID, String.format("P%02d", i));
+			post(Defines.URL_ADD_WISH_LIST, Defines.PARAM_USER_ID, user, Defines.PARAM_D_ID, device, Defines.PARAM_G_ID, String.format("P%02d", i));
 		p.put(Defines.PARAM_G_ID, "P21");
 		run(Defines.URL_ADD_WISH_LIST, p);
 		waitUntil("callback", () -> reached != null);

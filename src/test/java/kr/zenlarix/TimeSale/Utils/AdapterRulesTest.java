@@ -174,8 +174,4 @@ public class AdapterRulesTest extends AppTestBase {
 	private static int vis(View row, int id) {
 		return row.findViewById(id).getVisibility();
 	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
 }

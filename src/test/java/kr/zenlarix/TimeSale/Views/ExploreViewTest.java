@@ -6,10 +6,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
-
-import java.util.Map;
 
 import kr.zenlarix.TimeSale.AppTestBase;
 import kr.zenlarix.TimeSale.Http.Defines;
@@ -23,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 /** J8: the explore banners and the detail list they open. */
 public class ExploreViewTest extends AppTestBase {
 	private final Context context = RuntimeEnvironment.getApplication();
-	private ListView list;
 
 	@Test
 	public void bannerOpensTheDetailListOfItsTagAndCategory() {
@@ -88,20 +84,5 @@ public class ExploreViewTest extends AppTestBase {
 		waitUntil("banners", () -> list.getAdapter() != null && list.getChildCount() > 0);
 		assertEquals(5, list.getCount());
 		return explore;
-	}
-
-	@SuppressWarnings("unchecked")
-	private Map<String, String> item(int position) {
-		return (Map<String, String>) list.getAdapter().getItem(position);
-	}
-
-	private View row(int position) {
-		list.setSelection(position);
-		settle();
-		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

@@ -7,11 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.widget.EditText;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import kr.zenlarix.TimeSale.AppTestBase;
 import kr.zenlarix.TimeSale.Http.Defines;
@@ -27,7 +23,7 @@ public class LoginDuplViewTest extends AppTestBase {
 	private final Context context = RuntimeEnvironment.getApplication();
 
 	@Test
-	public void duplicateAnswerOpensLoginDuplViewWhereTheUserLogsInAgain() throws Exception {
+	public void duplicateAnswerOpensLoginDuplViewWhereTheUserLogsInAgain() {
 		signedInElsewhere("tc.dupl1@example.com", "pass123", Defines.LOGIN_TYPE_EMAIL);
 		PasswordChangeView change = start(PasswordChangeView.class);
 		change(change);
@@ -56,7 +52,7 @@ public class LoginDuplViewTest extends AppTestBase {
 	}
 
 	@Test
-	public void facebookLoginAgain() throws Exception {
+	public void facebookLoginAgain() {
 		LoginDuplView view = signedOut("tc.dupl2@example.com", Defines.LOGIN_TYPE_FACEBOOK);
 		System.setProperty("stub.facebook.id", "tc-fb-19");
 		System.setProperty("stub.facebook.email", "tc.dupl2@example.com");
@@ -68,7 +64,7 @@ public class LoginDuplViewTest extends AppTestBase {
 	}
 
 	@Test
-	public void kakaoLoginAgain() throws Exception {
+	public void kakaoLoginAgain() {
 		LoginDuplView view = signedOut("2000019", Defines.LOGIN_TYPE_KAKAOTALK);
 		System.setProperty("stub.kakao.id", "2000019");
 		System.setProperty("stub.kakao.nickname", "카톡중복");
@@ -89,16 +85,13 @@ public class LoginDuplViewTest extends AppTestBase {
 	}
 
 	/** The user's last sign-in was on tc-devA; this device is tc-devB and still holds the login. */
-	private void signedInElsewhere(String id, String pwd, String type) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(Defines.URL_ADD_UESER).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(("user_id=" + id + "&pwd=" + pwd + "&login_type=" + type + "&d_id=tc-devA&gender=F&name=tc").getBytes());
-		assertEquals(200, c.getResponseCode());
+	private void signedInElsewhere(String id, String pwd, String type) {
+		assertEquals(Defines.RESULT_CODE_SUCCESS, post(Defines.URL_ADD_UESER, "user_id", id, "pwd", pwd, "login_type", type, "d_id", "tc-devA", "gender", "F", "name", "tc").optString(Defines.JSON_RESULT_CODE));
 		Utils.putSharedPreference(context, Defines.SHARED_UUID, "tc-devB");
 		storeLogin(id, pwd, type);
 	}
 
-	private LoginDuplView signedOut(String id, String type) throws Exception {
+	private LoginDuplView signedOut(String id, String type) {
 		signedInElsewhere(id, "", type);
 		LoginDuplView view = start(LoginDuplView.class);
 		waitUntil("sign-out", () -> !Utils.getBooleanSharedPreference(context, Defines.SHARED_IS_LOGIN));
@@ -111,15 +104,5 @@ public class LoginDuplViewTest extends AppTestBase {
 		((EditText) view.findViewById(R.id.edit_new_password)).setText("newpass");
 		((EditText) view.findViewById(R.id.edit_new_password_re)).setText("newpass");
 		click(view, R.id.btn_confirm);
-	}
-
-	private static Intent awaitStart(Class<?> c) {
-		Intent[] found = new Intent[1];
-		waitUntil("start of " + c.getSimpleName(), () -> {
-			for (Intent i; (i = nextStarted()) != null;)
-				if (c.getName().equals(i.getComponent().getClassName())) found[0] = i;
-			return found[0] != null;
-		});
-		return found[0];
 	}
 }

@@ -4,15 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 
 import kr.zenlarix.TimeSale.AppTestBase;
 import kr.zenlarix.TimeSale.Http.Defines;
@@ -28,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class LoginViewTest extends AppTestBase {
 
 	@Test
-	public void emailLoginChecksItsFieldsThenStoresTheLoginAndOpensTheSaleList() throws Exception {
+	public void emailLoginChecksItsFieldsThenStoresTheLoginAndOpensTheSaleList() {
 		addUser("tc.login@example.com", "pass123", Defines.LOGIN_TYPE_EMAIL);
 		LoginView view = start(LoginView.class);
 		login(view, "", "");
@@ -77,7 +72,7 @@ public class LoginViewTest extends AppTestBase {
 	}
 
 	@Test
-	public void facebookLoginOpensTheSaleList() throws Exception {
+	public void facebookLoginOpensTheSaleList() {
 		addUser("tc.fblogin@example.com", "", Defines.LOGIN_TYPE_FACEBOOK);
 		LoginView view = start(LoginView.class);
 		System.setProperty("stub.facebook.id", "tc-fb-12");
@@ -92,7 +87,7 @@ public class LoginViewTest extends AppTestBase {
 	}
 
 	@Test
-	public void kakaoLoginFromTheWishListOpensTheWishList() throws Exception {
+	public void kakaoLoginFromTheWishListOpensTheWishList() {
 		addUser("2000011", "", Defines.LOGIN_TYPE_KAKAOTALK);
 		LoginView view = start(LoginView.class, new Intent(RuntimeEnvironment.getApplication(), LoginView.class).putExtra(Defines.EXTRA_TYPE, 2));
 		System.setProperty("stub.kakao.id", "2000011");
@@ -120,23 +115,8 @@ public class LoginViewTest extends AppTestBase {
 		return Utils.getStringSharedPreference(RuntimeEnvironment.getApplication(), key);
 	}
 
-	private static String message() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d == null ? "" : String.valueOf(shadowOf(d).getMessage());
-	}
-
-	private static void awaitStart(Class<?> c) {
-		waitUntil("start of " + c.getSimpleName(), () -> {
-			Intent i = nextStarted();
-			return i != null && c.getName().equals(i.getComponent().getClassName());
-		});
-	}
-
 	/** Signs a user up on the server as another device would. */
-	private static void addUser(String id, String pwd, String type) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(Defines.URL_ADD_UESER).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(("user_id=" + URLEncoder.encode(id, "UTF-8") + "&pwd=" + pwd + "&login_type=" + type + "&gender=F&name=tc").getBytes());
-		assertEquals(200, c.getResponseCode());
+	private static void addUser(String id, String pwd, String type) {
+		assertEquals(Defines.RESULT_CODE_SUCCESS, post(Defines.URL_ADD_UESER, "user_id", id, "pwd", pwd, "login_type", type, "gender", "F", "name", "tc").optString(Defines.JSON_RESULT_CODE));
 	}
 }

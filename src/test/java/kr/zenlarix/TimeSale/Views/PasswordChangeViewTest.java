@@ -3,13 +3,8 @@ package kr.zenlarix.TimeSale.Views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.widget.EditText;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import kr.zenlarix.TimeSale.AppTestBase;
 import kr.zenlarix.TimeSale.Http.Defines;
@@ -17,7 +12,6 @@ import kr.zenlarix.TimeSale.R;
 import kr.zenlarix.TimeSale.Utils.Utils;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J13: PasswordChangeView. */
 public class PasswordChangeViewTest extends AppTestBase {
@@ -51,11 +45,8 @@ public class PasswordChangeViewTest extends AppTestBase {
 	}
 
 	@Test
-	public void changeStoresTheNewPasswordAndCloses() throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(Defines.URL_ADD_UESER).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write("user_id=tc.change2@example.com&pwd=pass123&login_type=0&name=tc".getBytes());
-		assertEquals(200, c.getResponseCode());
+	public void changeStoresTheNewPasswordAndCloses() {
+		assertEquals(Defines.RESULT_CODE_SUCCESS, post(Defines.URL_ADD_UESER, "user_id", "tc.change2@example.com", "pwd", "pass123", "login_type", "0", "name", "tc").optString(Defines.JSON_RESULT_CODE));
 		storeLogin("tc.change2@example.com", "pass123", Defines.LOGIN_TYPE_EMAIL);
 
 		PasswordChangeView view = start(PasswordChangeView.class);
@@ -74,10 +65,5 @@ public class PasswordChangeViewTest extends AppTestBase {
 
 	private static String text(PasswordChangeView view, int id) {
 		return ((EditText) view.findViewById(id)).getText().toString();
-	}
-
-	private static String message() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d == null ? "" : String.valueOf(shadowOf(d).getMessage());
 	}
 }

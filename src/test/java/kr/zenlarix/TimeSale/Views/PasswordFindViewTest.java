@@ -3,26 +3,20 @@ package kr.zenlarix.TimeSale.Views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.widget.EditText;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import kr.zenlarix.TimeSale.AppTestBase;
 import kr.zenlarix.TimeSale.Http.Defines;
 import kr.zenlarix.TimeSale.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J12: PasswordFindView. */
 public class PasswordFindViewTest extends AppTestBase {
 
 	@Test
-	public void emptyOrInvalidAddressIsRefusedBeforeAnyRequest() throws Exception {
+	public void emptyOrInvalidAddressIsRefusedBeforeAnyRequest() {
 		addUser("tc.find1");
 		PasswordFindView view = start(PasswordFindView.class);
 		send(view, "");
@@ -37,7 +31,7 @@ public class PasswordFindViewTest extends AppTestBase {
 	}
 
 	@Test
-	public void reissueSetsANewPasswordAndShowsTheServersMessage() throws Exception {
+	public void reissueSetsANewPasswordAndShowsTheServersMessage() {
 		addUser("tc.find2@example.com");
 		PasswordFindView view = start(PasswordFindView.class);
 		send(view, "tc.find2@example.com");
@@ -50,16 +44,8 @@ public class PasswordFindViewTest extends AppTestBase {
 		click(view, R.id.btn_send);
 	}
 
-	private static String message() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d == null ? "" : String.valueOf(shadowOf(d).getMessage());
-	}
-
 	/** Signs an e-mail user up on the server as another device would. */
-	private static void addUser(String id) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(Defines.URL_ADD_UESER).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(("user_id=" + id + "&pwd=pass123&login_type=0&name=tc").getBytes());
-		assertEquals(200, c.getResponseCode());
+	private static void addUser(String id) {
+		assertEquals(Defines.RESULT_CODE_SUCCESS, post(Defines.URL_ADD_UESER, "user_id", id, "pwd", "pass123", "login_type", "0", "name", "tc").optString(Defines.JSON_RESULT_CODE));
 	}
 }

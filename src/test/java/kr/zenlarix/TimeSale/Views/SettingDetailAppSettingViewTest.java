@@ -13,11 +13,6 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 import kr.zenlarix.TimeSale.AppTestBase;
@@ -121,7 +116,7 @@ public class SettingDetailAppSettingViewTest extends AppTestBase {
 	}
 
 	@Test
-	public void logoutConfirmSignsOutUpdatesMenuAndInitsAgain() throws Exception {
+	public void logoutConfirmSignsOutUpdatesMenuAndInitsAgain() {
 		String user = "td-out-" + UUID.randomUUID() + "@example.com";
 		post(Defines.URL_ADD_UESER, Defines.PARAM_USER_ID, user, Defines.PARAM_PWD, "secret1", Defines.PARAM_D_ID, device);
 		storeLogin(user, "secret1", Defines.LOGIN_TYPE_EMAIL);
@@ -142,7 +137,7 @@ public class SettingDetailAppSettingViewTest extends AppTestBase {
 	}
 
 	@Test
-	public void dropOutConfirmDropsTheUserAndLogsOut() throws Exception {
+	public void dropOutConfirmDropsTheUserAndLogsOut() {
 		String user = "td-drop-" + UUID.randomUUID() + "@example.com";
 		post(Defines.URL_ADD_UESER, Defines.PARAM_USER_ID, user, Defines.PARAM_LOGIN_TYPE, Defines.LOGIN_TYPE_FACEBOOK, Defines.PARAM_D_ID, device);
 		storeLogin(user, "", Defines.LOGIN_TYPE_FACEBOOK);
@@ -175,17 +170,5 @@ public class SettingDetailAppSettingViewTest extends AppTestBase {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
-	}
-
-	public static JSONObject post(String url, String... kv) throws Exception {
-		StringBuilder form = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2)
-			form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
 	}
 }

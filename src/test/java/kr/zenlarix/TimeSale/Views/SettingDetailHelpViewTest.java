@@ -2,7 +2,6 @@ package kr.zenlarix.TimeSale.Views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
@@ -67,10 +66,5 @@ public class SettingDetailHelpViewTest extends AppTestBase {
 		((EditText) view.findViewById(R.id.edit_title)).setText(title);
 		((EditText) view.findViewById(R.id.edit_content)).setText(content);
 		click(view, R.id.btn_send);
-	}
-
-	static String message() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d == null ? "" : String.valueOf(shadowOf(d).getMessage());
 	}
 }

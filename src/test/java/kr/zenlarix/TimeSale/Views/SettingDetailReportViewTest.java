@@ -20,7 +20,7 @@ public class SettingDetailReportViewTest extends AppTestBase {
 		Utils.putSharedPreference(view, Defines.SHARED_USER_NAME, "특가러버");
 		int sent = SERVER.saleReports().size();
 		SettingDetailHelpViewTest.fill(view, "td@example", "감귤 특가", "다른 곳이 더 싸요");
-		assertEquals(view.getString(kr.zenlarix.TimeSale.R.string.msg_invalid_email_retry), SettingDetailHelpViewTest.message());
+		assertEquals(view.getString(kr.zenlarix.TimeSale.R.string.msg_invalid_email_retry), message());
 		settle();
 		assertEquals(sent, SERVER.saleReports().size());
 		assertFalse(view.isFinishing());

@@ -2,7 +2,6 @@ package kr.zenlarix.TimeSale.Views;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -65,20 +64,5 @@ public class SignInEmailViewTest extends AppTestBase {
 		((EditText) view.findViewById(R.id.edit_pw)).setText(pw);
 		((EditText) view.findViewById(R.id.edit_nick_name)).setText(nick);
 		click(view, R.id.btn_registry);
-	}
-
-	private static String message() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d == null ? "" : String.valueOf(shadowOf(d).getMessage());
-	}
-
-	private static Intent awaitStart(Class<?> c) {
-		Intent[] found = new Intent[1];
-		waitUntil("start of " + c.getSimpleName(), () -> {
-			for (Intent i; (i = nextStarted()) != null;)
-				if (c.getName().equals(i.getComponent().getClassName())) found[0] = i;
-			return found[0] != null;
-		});
-		return found[0];
 	}
 }

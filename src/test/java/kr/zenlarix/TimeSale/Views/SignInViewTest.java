@@ -5,14 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 
 import kr.zenlarix.TimeSale.AppTestBase;
 import kr.zenlarix.TimeSale.Http.Defines;
@@ -83,7 +78,7 @@ public class SignInViewTest extends AppTestBase {
 	}
 
 	@Test
-	public void kakaoSignUpOfAKnownIdSignsInAfterTheConfirm() throws Exception {
+	public void kakaoSignUpOfAKnownIdSignsInAfterTheConfirm() {
 		addUser("2000010", Defines.LOGIN_TYPE_KAKAOTALK, "M", "1980");
 		SignInView view = agreed();
 		System.setProperty("stub.kakao.id", "2000010");
@@ -108,23 +103,8 @@ public class SignInViewTest extends AppTestBase {
 		return view;
 	}
 
-	private static String message() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d == null ? "" : String.valueOf(shadowOf(d).getMessage());
-	}
-
-	private static void awaitStart(Class<?> c) {
-		waitUntil("start of " + c.getSimpleName(), () -> {
-			Intent i = nextStarted();
-			return i != null && c.getName().equals(i.getComponent().getClassName());
-		});
-	}
-
 	/** Signs a user up on the server as another device would. */
-	private static void addUser(String id, String type, String gender, String birth) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(Defines.URL_ADD_UESER).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(("user_id=" + URLEncoder.encode(id, "UTF-8") + "&login_type=" + type + "&gender=" + gender + "&age=" + birth + "&name=tc").getBytes());
-		assertEquals(200, c.getResponseCode());
+	private static void addUser(String id, String type, String gender, String birth) {
+		assertEquals(Defines.RESULT_CODE_SUCCESS, post(Defines.URL_ADD_UESER, "user_id", id, "login_type", type, "gender", gender, "age", birth, "name", "tc").optString(Defines.JSON_RESULT_CODE));
 	}
 }

@@ -8,7 +8,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.Map;
@@ -22,7 +21,6 @@ import org.junit.Test;
 
 /** J7: the top 20 screen. */
 public class Top20ViewTest extends AppTestBase {
-	private ListView list;
 
 	@Test
 	public void featuredAdAndPairsAndATapOpensAndReports() {
@@ -64,21 +62,6 @@ public class Top20ViewTest extends AppTestBase {
 		list = ((PullToRefreshListView) top20.findViewById(R.id.list_view)).getRefreshableView();
 		waitUntil("top 20", () -> list.getAdapter() != null && list.getCount() > 3 && list.getChildCount() > 0);
 		return top20;
-	}
-
-	@SuppressWarnings("unchecked")
-	private Map<String, String> item(int position) {
-		return (Map<String, String>) list.getAdapter().getItem(position);
-	}
-
-	private View row(int position) {
-		list.setSelection(position);
-		settle();
-		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** Pulls the laid-out list down by 300 px and lets go; returns the loading header. */

@@ -7,15 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Map;
 
 import kr.zenlarix.TimeSale.AppTestBase;
 import kr.zenlarix.TimeSale.Http.Defines;
@@ -30,10 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 public class WishListViewTest extends AppTestBase {
 	private final Context context = RuntimeEnvironment.getApplication();
 	private WishListView wish;
-	private ListView list;
 
 	@Test
-	public void loggedInShowsProfileRateAndPagedWishes() throws Exception {
+	public void loggedInShowsProfileRateAndPagedWishes() {
 		newUserWith18WishesAndOneRating();
 		open();
 		assertEquals(View.VISIBLE, wish.findViewById(R.id.layout_profile).getVisibility());
@@ -54,7 +46,7 @@ public class WishListViewTest extends AppTestBase {
 	}
 
 	@Test
-	public void recommendedTabListsSalesNotWished() throws Exception {
+	public void recommendedTabListsSalesNotWished() {
 		newUserWith18WishesAndOneRating();
 		open();
 		wish.findViewById(R.id.btn_recommanded).performClick();
@@ -95,35 +87,24 @@ public class WishListViewTest extends AppTestBase {
 		waitUntil("wish list", () -> list.getAdapter() != null && !text(R.id.txt_personal_percent).isEmpty());
 	}
 
-	@SuppressWarnings("unchecked")
-	private Map<String, String> item(int position) {
-		return (Map<String, String>) list.getAdapter().getItem(position);
-	}
-
 	private String text(int id) {
 		return ((TextView) wish.findViewById(id)).getText().toString();
 	}
 
 	/** A fresh user on a fresh device at the server stand-in, logged in here as after its sign-up. */
-	private void newUserWith18WishesAndOneRating() throws Exception {
+	private void newUserWith18WishesAndOneRating() {
 		String id = "j9-" + System.nanoTime() + "@example.com", dev = "dev" + System.nanoTime();
-		post("add_user", Defines.PARAM_USER_ID, id, Defines.PARAM_D_ID, dev, Defines.PARAM_PWD, "secret1");
+		ok(Defines.URL_ADD_UESER, Defines.PARAM_USER_ID, id, Defines.PARAM_D_ID, dev, Defines.PARAM_PWD, "secret1");
 		for (int p = 1; p <= 18; p++)
-			post("add_wish_list", Defines.PARAM_USER_ID, id, Defines.PARAM_D_ID, dev, Defines.PARAM_G_ID, String.format("P%02d", p));
-		post("rating", Defines.PARAM_USER_ID, id, Defines.PARAM_D_ID, dev, Defines.PARAM_G_ID, "P19", Defines.PARAM_RATE, "4.0");
+			ok(Defines.URL_ADD_WISH_LIST, Defines.PARAM_USER_ID, id, Defines.PARAM_D_ID, dev, Defines.PARAM_G_ID, String.format("P%02d", p));
+		ok(Defines.URL_RATING, Defines.PARAM_USER_ID, id, Defines.PARAM_D_ID, dev, Defines.PARAM_G_ID, "P19", Defines.PARAM_RATE, "4.0");
 		Utils.putSharedPreference(context, Defines.SHARED_UUID, dev);
 		Utils.putSharedPreference(context, Defines.SHARED_USER_NAME, "위시");
 		Utils.putSharedPreference(context, Defines.SHARED_GENDER, Defines.ENUM_GENDER_MAN);
 		storeLogin(id, "secret1", Defines.LOGIN_TYPE_EMAIL);
 	}
 
-	private static void post(String api, String... kv) throws Exception {
-		StringBuilder b = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2)
-			b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + SERVER.getPort() + "/" + api).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(b.toString().getBytes(StandardCharsets.UTF_8));
-		assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"result_code\":\"1\""));
+	private static void ok(String url, String... kv) {
+		assertEquals(Defines.RESULT_CODE_SUCCESS, post(url, kv).optString(Defines.JSON_RESULT_CODE));
 	}
 }
