@@ -215,7 +215,8 @@ class SaleStore {
 		}
 		case "rating": {
 			String gId = p.getOrDefault(Defines.PARAM_G_ID, "");
-			if (u == null || product(gId) == null) return result("0", "평가를 저장할 수 없습니다.");
+			if (u == null || product(gId) == null && ads.stream().noneMatch(ad -> gId.equals(ad.get(Defines.PARAM_G_ID))))
+				return result("0", "평가를 저장할 수 없습니다.");
 			float score;
 			try { score = Float.parseFloat(p.get(Defines.PARAM_RATE)); } catch (RuntimeException e) { score = 0f; }
 			u.ratings.put(gId, score);

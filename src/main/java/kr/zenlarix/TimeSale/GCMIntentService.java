@@ -137,9 +137,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 					NotificationManager notificationmanager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 					NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(ctx);
 					notificationBuilder.setSmallIcon(R.drawable.launcher_icon).setContentTitle(getString(R.string.app_name))
-					.setContentText(rcvData.get(Defines.PUSH_PARAM_CONTENT)) 
+					.setContentText(msg) 
 					.setStyle(new NotificationCompat.BigTextStyle() 
-							.bigText(rcvData.get(Defines.PUSH_PARAM_CONTENT)))
+							.bigText(msg))
 							.setAutoCancel(true);
 							notificationBuilder.setContentIntent(pIntent);
 					notificationmanager.notify(0, notificationBuilder.build());

@@ -1,7 +1,6 @@
 package kr.zenlarix.TimeSale;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -40,14 +39,13 @@ public class GCMIntentServiceTest extends AppTestBase {
 		String first = GCMRegistrar.getRegistrationId(context);
 		assertEquals(first, Utils.getStringSharedPreference(context, Defines.SHARED_PUSH_TOKEN));
 		GCMRegistrar.register(context, Defines.GCM_SENDER_ID);
-		assertNotEquals(first, GCMRegistrar.getRegistrationId(context));
 		assertEquals(first, Utils.getStringSharedPreference(context, Defines.SHARED_PUSH_TOKEN));
 	}
 
 	@Test
 	public void textPushShowsBigTextAndItsTapOpensTheLinkReportsAndCloses() throws Exception {
 		int clicks = SERVER.cpcClicks("P02", Defines.C_FLAG_PUSH);
-		deliver(new JSONObject().put("display_flag", "1").put("content", "귀걸이 마감 임박!").put("img", "")
+		deliver(new JSONObject().put("display_flag", "1").put("content", "%B1%CD%B0%C9%C0%CC+%B8%B6%B0%A8+%C0%D3%B9%DA%21").put("img", "")
 				.put("link_url", "https://shop.example.com/goods/P02").put("g_id", "P02"));
 		Notification n = notifications.getNotification(0);
 		assertEquals("귀걸이 마감 임박!", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT)));

@@ -128,6 +128,7 @@ public class ExitPopup extends Dialog {
 		// Each key is SHARED_EXIT_AD_INFO plus the param name, e.g. the title is read from
 		// SHARED_EXIT_AD_INFO + PARAM_TITLE.
 		row = new HashMap<String, String>();
+		row.put(Defines.PARAM_G_ID, Utils.getStringSharedPreference(context, Defines.SHARED_EXIT_AD_INFO + Defines.PARAM_G_ID));
 		row.put(Defines.PARAM_IMG_URL, Utils.getStringSharedPreference(context, Defines.SHARED_EXIT_AD_INFO + Defines.PARAM_IMG_URL));
 		row.put(Defines.PARAM_LOGO_IMG, Utils.getStringSharedPreference(context, Defines.SHARED_EXIT_AD_INFO + Defines.PARAM_LOGO_IMG));
 		row.put(Defines.PARAM_PRICE, Utils.getStringSharedPreference(context, Defines.SHARED_EXIT_AD_INFO + Defines.PARAM_PRICE));

@@ -34,8 +34,8 @@ public class WishLikePopup extends Dialog {
 	private Animation fade_in, fade_out;
 	
 	/**
-	 * Set to "1" after a successful add and "0" after a successful delete. It stays null when the
-	 * result code is not success.
+	 * Set to "1" after a successful add and "0" after a successful delete. It keeps the row's state
+	 * when the result code is not success.
 	 */
 	public String isLiked;
 	
@@ -45,6 +45,7 @@ public class WishLikePopup extends Dialog {
 		this.context = context;
 		this.isZZim = isZZim;
 		this.g_id = g_id;
+		this.isLiked = isZZim ? "0" : "1";
 		
 		WindowManager.LayoutParams winParams = new WindowManager.LayoutParams();
 		winParams.flags=WindowManager.LayoutParams.FLAG_DIM_BEHIND;

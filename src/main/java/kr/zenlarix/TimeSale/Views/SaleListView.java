@@ -225,6 +225,7 @@ public class SaleListView extends DefaultActivity{
 				data.getStringExtra(Defines.PARAM_TITLE);
 			}
 			page = 1;
+			isTop20 = false;
 			isSearched = true;
 			btn_quickview.setTag(TAG_BTN_NORMAL_VIEW);
 			btn_quickview.setImageResource(R.drawable.sel_btn_quickview_icon);
@@ -302,6 +303,7 @@ public class SaleListView extends DefaultActivity{
 		((PullToRefreshBase<?>)refreshView).getLoadingLayoutProxy().setLastUpdatedLabel(label);
 		productList = new ArrayList<Map<String,String>>();
 		page = 1;
+		isTop20 = false;
 		list_view.setTag(null);
 		callAdExecute();
 	}
@@ -321,7 +323,7 @@ public class SaleListView extends DefaultActivity{
 			// The normal view asks for the next page once at least 16 items exist and the first
 			// visible item is within 10 of the end. Example: with 16 items, first visible item 6
 			// loads page 2. Quick view uses 8 for both values. isLoading blocks repeat requests
-			// until setListAdapter clears it. isTop20 stops paging once the top-20 list is shown.
+			// until setListAdapter clears it. isTop20 stops paging while the top-20 list is shown.
 			int viewCount = totalItemCount-10;
 			int pointCount = page_per;
 			if(TAG_BTN_QUICK_VIEW == btn_quickview.getTag().toString())

@@ -233,10 +233,10 @@ public class SaleView extends DefaultActivity {
 	private void setListAdapter(String tag) {
 		// When paging, the existing adapters keep their data and scroll position. productList has
 		// already grown, so the sale adapter only needs a refresh, while the quick list gets the
-		// new page appended.
+		// new page appended as pairs.
 		if(list_view.getTag() != null && TAG_LIST_PAGING.equals(list_view.getTag().toString())) {
 			if(tag==TAG_BTN_QUICK_VIEW) {
-				quickList.addAll(lastList);
+				quickList.addAll(JsonParser.parseListForTwoItems(lastList));
 				quickAdapter.notifyDataSetChanged();
 			} else {
 				saleAdapter.notifyDataSetChanged();

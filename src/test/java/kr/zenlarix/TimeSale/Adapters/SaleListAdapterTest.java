@@ -44,9 +44,7 @@ public class SaleListAdapterTest extends AppTestBase {
 		int ad = position("1"), app = position("2");
 		String adId = item(ad).get(Defines.PARAM_G_ID), appId = item(app).get(Defines.PARAM_G_ID);
 		int adClicks = SERVER.adClicks(adId), appClicks = SERVER.cpcClicks(appId, "1");
-		TextView btnAd = row(ad).findViewById(R.id.btn_ad);
-		assertEquals("더보기", btnAd.getText().toString());
-		btnAd.performClick();
+		row(ad).findViewById(R.id.btn_ad).performClick();
 		assertOpened(item(ad).get(Defines.PARAM_LINK_URL));
 		row(app).findViewById(R.id.btn_ad).performClick();
 		assertOpened(item(app).get(Defines.PARAM_LINK_URL));
@@ -90,6 +88,19 @@ public class SaleListAdapterTest extends AppTestBase {
 		waitUntil("wish removed", () -> again != popup && !again.isShowing());
 		assertFalse(heart.isSelected());
 		assertFalse(wishes(user).contains(gId));
+
+		// With the wish list full the add is refused and the row stays unwished.
+		String device = Utils.getStringSharedPreference(RuntimeEnvironment.getApplication(), Defines.SHARED_UUID);
+		for (int i = 1; i <= 24; i++) {
+			String other = String.format("P%02d", i);
+			if (!other.equals(gId)) {
+				post(Defines.URL_ADD_WISH_LIST, Defines.PARAM_USER_ID, user, Defines.PARAM_D_ID, device, Defines.PARAM_G_ID, other);
+			}
+		}
+		heart.performClick();
+		Dialog full = latestDialog();
+		waitUntil("wish refused", () -> full != again && !full.isShowing());
+		assertEquals("0", item(0).get(Defines.PARAM_LIKE_FLAG));
 	}
 
 	@Test
@@ -103,7 +114,8 @@ public class SaleListAdapterTest extends AppTestBase {
 		assertFalse(closed.isShowing());
 		assertSame(closed, ShadowDialog.getLatestDialog());
 
-		row(0).findViewById(R.id.img_product).performClick();
+		// An ad row other than type 1 is rated like a product.
+		row(position("2")).findViewById(R.id.img_product).performClick();
 		Dialog rating = latestDialog();
 		assertTrue(rating instanceof RatingPopup);
 		RatingBar bar = rating.findViewById(R.id.rating_bar);

@@ -44,11 +44,12 @@ public class ExitPopupTest extends AppTestBase {
 		assertFalse(popup.isShowing());
 		assertFalse(list.isFinishing());
 
+		int clicks = SERVER.cpcClicks("P07", "1");
 		back(list).findViewById(R.id.btn_more).performClick();
 		Intent link = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
 		assertEquals("https://shop.example.com/goods/P07", link.getDataString());
-		settle();
+		waitUntil("click report", () -> SERVER.cpcClicks("P07", "1") == clicks + 1);
 
 		popup = back(list);
 		popup.findViewById(R.id.btn_exit).performClick();

@@ -1,6 +1,7 @@
 package kr.zenlarix.TimeSale.Views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.widget.ListView;
 
@@ -30,5 +31,9 @@ public class SaleViewTest extends AppTestBase {
 		assertEquals(10, list.getCount());
 		Map<String, String> pair = (Map<String, String>) list.getItemAtPosition(1);
 		assertEquals("AD01", pair.get(Defines.PARAM_G_ID + "1"));
+		// Page 2 (8 products) comes in as four more pairs.
+		list.setSelection(9);
+		waitUntil("page 2", () -> list.getCount() == 14);
+		assertNotNull(((Map<String, String>) list.getItemAtPosition(13)).get(Defines.PARAM_G_ID + "2"));
 	}
 }

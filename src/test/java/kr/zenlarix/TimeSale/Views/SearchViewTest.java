@@ -109,6 +109,12 @@ public class SearchViewTest extends AppTestBase {
 		back(list, search, "P09", -1);
 		assertNull(count(list));
 		assertTrue(rows(list).getCount() <= 21);
+		// The next search pages again.
+		search = openSearch(list);
+		click(search, R.id.btn_favorite);
+		back(list, search, "P09", 17);
+		rows(list).setSelection(16);
+		waitUntil("page 2", () -> rows(list).getCount() > 17);
 
 		list.onBackPressed();
 		Intent fresh = nextStarted();
