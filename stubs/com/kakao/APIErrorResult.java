@@ -2,14 +2,4 @@
 package com.kakao;
 
 public class APIErrorResult {
-	private final String errorMessage;
-
-	APIErrorResult(String errorMessage) {
-		this.errorMessage = errorMessage;
-	}
-
-	@Override
-	public String toString() {
-		return "APIErrorResult: " + errorMessage;
-	}
 }

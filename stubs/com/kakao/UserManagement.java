@@ -16,14 +16,14 @@ public class UserManagement {
 			public void run() {
 				Session session = Session.getCurrentSession();
 				if (session == null || !session.isOpened()) {
-					callback.onSessionClosedFailure(new APIErrorResult("session is closed"));
+					callback.onSessionClosedFailure(new APIErrorResult());
 					return;
 				}
 				long id;
 				try {
 					id = Long.parseLong(System.getProperty("stub.kakao.id"));
 				} catch (NumberFormatException e) {
-					callback.onFailure(new APIErrorResult("stub.kakao.id is not a number"));
+					callback.onFailure(new APIErrorResult());
 					return;
 				}
 				callback.onSuccess(new UserProfile(id, System.getProperty("stub.kakao.nickname", ""), System.getProperty("stub.kakao.profile")));

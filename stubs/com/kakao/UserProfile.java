@@ -3,8 +3,6 @@
 package com.kakao;
 
 public class UserProfile {
-	private static UserProfile cachedProfile;
-
 	private final long id;
 	private final String nickname;
 	private final String profileImagePath;
@@ -28,6 +26,5 @@ public class UserProfile {
 	}
 
 	public void saveUserToCache() {
-		cachedProfile = this;
 	}
 }

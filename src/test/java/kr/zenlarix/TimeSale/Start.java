@@ -1,5 +1,6 @@
 package kr.zenlarix.TimeSale;
 
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -71,6 +72,7 @@ public class Start {
 				}
 			}
 			System.out.println("The sale list did not show products within 30 s.");
+			fail();
 		}
 
 		private static Activity show(Activity activity) {

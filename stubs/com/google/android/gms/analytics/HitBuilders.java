@@ -7,9 +7,7 @@ import java.util.Map;
 public class HitBuilders {
 	public static class AppViewBuilder {
 		public Map<String, String> build() {
-			Map<String, String> params = new HashMap<String, String>();
-			params.put("&t", "screenview");
-			return params;
+			return new HashMap<String, String>();
 		}
 	}
 }

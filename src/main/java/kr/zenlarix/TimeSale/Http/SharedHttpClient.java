@@ -1,7 +1,6 @@
 package kr.zenlarix.TimeSale.Http;
 
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.config.RequestConfig;
 import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.socket.ConnectionSocketFactory;
 import org.apache.http.conn.socket.PlainConnectionSocketFactory;
@@ -25,19 +24,7 @@ public class SharedHttpClient {
 					RegistryBuilder.<ConnectionSocketFactory>create()
 							.register("http", PlainConnectionSocketFactory.getSocketFactory())
 							.build());
-			manager.setMaxTotal(20);
-			manager.setDefaultMaxPerRoute(10);
-
-			RequestConfig config = RequestConfig.custom()
-					.setConnectTimeout(10000)
-					.setConnectionRequestTimeout(10000)
-					.setSocketTimeout(15000)
-					.build();
-
-			instance = HttpClients.custom()
-					.setConnectionManager(manager)
-					.setDefaultRequestConfig(config)
-					.build();
+			instance = HttpClients.custom().setConnectionManager(manager).build();
 		}
 		return instance;
 	}

@@ -79,7 +79,7 @@ public class Utils {
 
 	public static boolean isNetworkUsable(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+		NetworkInfo info = manager.getActiveNetworkInfo();
 		return info != null && info.isConnected();
 	}
 
@@ -101,10 +101,9 @@ public class Utils {
 
 	/**
 	 * Remaining milliseconds as "D일 HH : MM : SS", e.g. 90,061,000 gives "1일 01 : 01 : 01".
-	 * Zero or less gives "0일 00 : 00 : 00".
 	 */
 	public static String getRemainTime(long remainTime) {
-		long sec = Math.max(0L, remainTime) / 1000L;
+		long sec = remainTime / 1000L;
 		return String.format(Locale.KOREA, "%d일 %02d : %02d : %02d",
 				sec / 86400L, (sec % 86400L) / 3600L, (sec % 3600L) / 60L, sec % 60L);
 	}
@@ -157,20 +156,12 @@ public class Utils {
 	}
 
 	/**
-	 * Hides the soft keyboard of the activity's window; other contexts have none to hide.
+	 * Hides the soft keyboard of the activity's window.
 	 */
 	public static void hideSoftKeyboard(Context context) {
-		if (!(context instanceof Activity)) {
-			return;
-		}
-		View view = ((Activity) context).getCurrentFocus();
-		if (view == null) {
-			view = ((Activity) context).getWindow().getDecorView();
-		}
+		View view = ((Activity) context).getWindow().getDecorView();
 		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (imm != null) {
-			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-		}
+		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}
 
 	public static void copyToClipBoared(Context context, String text) {

@@ -61,7 +61,7 @@ public class ExploreViewTest extends AppTestBase {
 		ExploreView explore = open();
 		ListAdapter before = list.getAdapter();
 		ViewGroup header = Top20ViewTest.pull(explore.findViewById(R.id.list_view));
-		assertTrue(((TextView) header.getChildAt(2)).getText().toString().startsWith("최근 업데이트 : "));
+		assertTrue(((TextView) header.getChildAt(1)).getText().toString().startsWith("최근 업데이트 : "));
 		waitUntil("reload", () -> list.getAdapter() != before && list.getCount() == 5);
 		assertEquals(View.GONE, header.getVisibility());
 	}

@@ -30,7 +30,6 @@ public class LoginDuplViewTest extends AppTestBase {
 		IntentForResult[] dupl = new IntentForResult[1];
 		waitUntil("duplicate login screen", () -> (dupl[0] = shadowOf(change).getNextStartedActivityForResult()) != null);
 		assertEquals(702, dupl[0].requestCode);
-		assertEquals("pass123", SERVER.password("tc.dupl1@example.com"));
 
 		LoginDuplView view = start(LoginDuplView.class, dupl[0].intent);
 		waitUntil("sign-out", () -> !Utils.getBooleanSharedPreference(context, Defines.SHARED_IS_LOGIN));

@@ -119,7 +119,7 @@ public class SaleListViewTest extends AppTestBase {
 		PullToRefreshBase<?> widget = (PullToRefreshBase<?>) list.findViewById(R.id.list_view);
 		pull(widget);
 		ViewGroup header = (ViewGroup) widget.getChildAt(0);
-		assertTrue(((TextView) header.getChildAt(2)).getText().toString().startsWith("최근 업데이트 : "));
+		assertTrue(((TextView) header.getChildAt(1)).getText().toString().startsWith("최근 업데이트 : "));
 		waitUntil("reload", () -> l.getCount() == 19 && header.getVisibility() == View.GONE);
 		assertEquals("AD01", gId(l, 2));
 	}

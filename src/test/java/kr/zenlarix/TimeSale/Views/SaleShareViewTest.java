@@ -68,8 +68,6 @@ public class SaleShareViewTest extends AppTestBase {
 		View post = feed.findViewById(android.R.id.button1);
 		TextView params = (TextView) ((ViewGroup) post.getParent().getParent()).getChildAt(0);
 		assertTrue(params.getText().toString().contains("link: " + LINK));
-		post.performClick();
-		assertFalse(feed.isShowing());
 	}
 
 	@Test

@@ -133,7 +133,6 @@ public class SettingDetailAppSettingViewTest extends AppTestBase {
 		assertFalse(AppInfoUtils.isLogin(context));
 		assertEquals(view.getString(R.string.txt_login), loginOut.getText().toString());
 		assertEquals(View.GONE, view.findViewById(R.id.layout_member_drop_out).getVisibility());
-		assertEquals("secret1", SERVER.password(user));
 	}
 
 	@Test

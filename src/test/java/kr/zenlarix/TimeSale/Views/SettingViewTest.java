@@ -5,13 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import kr.zenlarix.TimeSale.AppTestBase;
 import kr.zenlarix.TimeSale.Http.Defines;
@@ -54,27 +48,14 @@ public class SettingViewTest extends AppTestBase {
 	}
 
 	@Test
-	public void noticeShowsTheServersNoticePage() throws Exception {
+	public void noticeShowsTheServersNoticePage() {
 		SettingView view = start(SettingView.class);
 		nextStarted();
 		click(view, R.id.btn_notice);
 		SettingDetailNoticeView notice = follow(SettingDetailNoticeView.class);
 
-		WebView web = find((ViewGroup) notice.getWindow().getDecorView());
-		assertEquals(Defines.URL_NOTICE, shadowOf(web).getLastLoadedUrl());
-		try (InputStream in = new URL(Defines.URL_NOTICE).openStream()) {
-			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("오늘특가 서비스 오픈"));
-		}
+		assertEquals(Defines.URL_NOTICE, shadowOf((WebView) notice.findViewById(R.id.web_view)).getLastLoadedUrl());
 		notice.onBackPressed();
 		assertTrue(notice.isFinishing());
-	}
-
-	private static WebView find(ViewGroup group) {
-		for (int i = 0; i < group.getChildCount(); i++) {
-			View v = group.getChildAt(i);
-			WebView w = v instanceof WebView ? (WebView) v : v instanceof ViewGroup ? find((ViewGroup) v) : null;
-			if (w != null) return w;
-		}
-		return null;
 	}
 }

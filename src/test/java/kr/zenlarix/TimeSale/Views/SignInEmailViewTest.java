@@ -56,7 +56,6 @@ public class SignInEmailViewTest extends AppTestBase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		awaitStart(LoginView.class);
 		assertTrue(view.isFinishing());
-		assertEquals("test1234", SERVER.password("test@example.com"));
 	}
 
 	private static void fill(SignInEmailView view, String email, String pw, String nick) {

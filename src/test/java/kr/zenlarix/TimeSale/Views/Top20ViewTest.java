@@ -52,7 +52,7 @@ public class Top20ViewTest extends AppTestBase {
 		ListAdapter before = list.getAdapter();
 		ViewGroup header = pull(top20.findViewById(R.id.list_view));
 		assertEquals(View.VISIBLE, header.getVisibility());
-		assertTrue(((TextView) header.getChildAt(2)).getText().toString().startsWith("최근 업데이트 : "));
+		assertTrue(((TextView) header.getChildAt(1)).getText().toString().startsWith("최근 업데이트 : "));
 		waitUntil("reload", () -> list.getAdapter() != before && list.getCount() == before.getCount());
 		assertEquals(View.GONE, header.getVisibility());
 	}

@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.AbsListView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -36,10 +35,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private boolean mRefreshing;
 	private boolean mDragging;
 	private float mStartY;
-
-	public PullToRefreshBase(Context context) {
-		this(context, null);
-	}
 
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -153,23 +148,18 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mHeader.setVisibility(height > 0 ? View.VISIBLE : View.GONE);
 	}
 
-	/** The header: an optional image, the state line and the last-updated label. */
+	/** The header: the state line and the last-updated label. */
 	private static class LoadingLayout extends LinearLayout implements ILoadingLayout {
-		private final ImageView mImage;
 		private final TextView mText;
 		private final TextView mSubText;
-		private CharSequence mPullLabel = "당겨서 새로고침";
-		private CharSequence mReleaseLabel = "놓으면 새로고침";
-		private CharSequence mRefreshingLabel = "새로고침 중...";
-		private CharSequence mShown = mPullLabel;
+		private final CharSequence mPullLabel = "당겨서 새로고침";
+		private final CharSequence mReleaseLabel = "놓으면 새로고침";
+		private final CharSequence mRefreshingLabel = "새로고침 중...";
 
 		LoadingLayout(Context context) {
 			super(context);
 			setOrientation(VERTICAL);
 			setGravity(Gravity.CENTER);
-			mImage = new ImageView(context);
-			mImage.setVisibility(View.GONE);
-			addView(mImage, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 			mText = new TextView(context);
 			mText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 			mText.setTextColor(Color.DKGRAY);
@@ -183,7 +173,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 
 		void showLabel(CharSequence label) {
-			mShown = label;
 			mText.setText(label);
 		}
 
@@ -195,35 +184,22 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 		@Override
 		public void setLoadingDrawable(Drawable drawable) {
-			mImage.setImageDrawable(drawable);
-			mImage.setVisibility(drawable == null ? View.GONE : View.VISIBLE);
 		}
 
 		@Override
 		public void setPullLabel(CharSequence pullLabel) {
-			if (mShown == mPullLabel)
-				showLabel(pullLabel);
-			mPullLabel = pullLabel;
 		}
 
 		@Override
 		public void setRefreshingLabel(CharSequence refreshingLabel) {
-			if (mShown == mRefreshingLabel)
-				showLabel(refreshingLabel);
-			mRefreshingLabel = refreshingLabel;
 		}
 
 		@Override
 		public void setReleaseLabel(CharSequence releaseLabel) {
-			if (mShown == mReleaseLabel)
-				showLabel(releaseLabel);
-			mReleaseLabel = releaseLabel;
 		}
 
 		@Override
 		public void setTextTypeface(Typeface tf) {
-			mText.setTypeface(tf);
-			mSubText.setTypeface(tf);
 		}
 	}
 }
