@@ -106,28 +106,28 @@ public class GCMIntentService extends GCMBaseIntentService {
 				// through to the plain text notification.
 				if (Utils.getSDKVersion() >= Build.VERSION_CODES.JELLY_BEAN && !"".equals(rcvData.get(Defines.PUSH_PARAM_IMG))) {
 					Notification n = null;
+					Notification.Builder builder = new Notification.Builder(ctx)
+							.setContentIntent(pIntent)
+							.setAutoCancel(true)
+							.setContentTitle(getString(R.string.app_name))
+							.setContentText(msg)
+							.setSmallIcon(R.drawable.launcher_icon)
+							.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.launcher_icon));
 					
 					try {
 						// Picasso get() downloads the image synchronously, blocking until it
 						// arrives or fails.
-						n = new Notification.BigPictureStyle(
-								new Notification.Builder(ctx)
-									.setContentIntent(pIntent)
-									.setAutoCancel(true)
-									.setContentTitle(getString(R.string.app_name))
-									.setContentText(msg)
-									.setSmallIcon(R.drawable.launcher_icon)
-									.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.launcher_icon))
-								) 
+						n = new Notification.BigPictureStyle(builder)
 							.setBigContentTitle(getString(R.string.app_name)) 
 							.bigPicture(Picasso.with(ctx).load(rcvData.get(Defines.PUSH_PARAM_IMG)).get()) 
 							.setSummaryText(msg)
 							.build(); 
 					} catch (IOException e) {
 						e.printStackTrace();
+						// the image could not be loaded, so the message shows as text
+						n = builder.setStyle(new Notification.BigTextStyle().bigText(msg)).build();
 					}
 					
-					// the image could not be loaded, so there is nothing to show
 					if (n != null) {
 						// Id 0 is shared by both branches, so each push replaces the previous
 						// notification.
@@ -158,10 +158,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 	protected void onRegistered(Context ctx, String regId) {
 		Log.i(TAG + " onRegistered", regId);
 		
-		// A saved token is kept. regId is stored only while the saved value is the empty string.
+		// A new registration id replaces the saved token; the same id is not stored again.
 		String prePushToken = Utils.getStringSharedPreference(ctx, Defines.SHARED_PUSH_TOKEN);
 		
-		if (prePushToken.equals(""))
+		if (!prePushToken.equals(regId))
 			Utils.putSharedPreference(ctx, Defines.SHARED_PUSH_TOKEN, regId);
 		
 		return;

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -25,6 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import kr.zenlarix.TimeSale.Http.Defines;
 import kr.zenlarix.TimeSale.Utils.ActivityUtils;
+import kr.zenlarix.TimeSale.Utils.AppInfoUtils;
 import kr.zenlarix.TimeSale.Utils.Utils;
 
 import org.json.JSONException;
@@ -37,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Runs each test in the app as its host starts it, against the stand-in server, which each
@@ -180,9 +185,15 @@ public abstract class AppTestBase {
 	protected static void storeLogin(String userId, String password, String loginType) {
 		android.content.Context c = RuntimeEnvironment.getApplication();
 		Utils.putSharedPreference(c, Defines.SHARED_USER_ID, userId);
-		Utils.putSharedPreference(c, Defines.SHARED_USER_PWD, password);
+		Utils.putSharedPreference(c, Defines.SHARED_USER_PWD, AppInfoUtils.hashPassword(userId, password));
 		Utils.putSharedPreference(c, Defines.SHARED_USER_LOGIN_TYPE, loginType);
 		Utils.putSharedPreference(c, Defines.SHARED_IS_LOGIN, true);
+	}
+
+	/** Takes the device's network away, or gives it back. */
+	protected static void network(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
 	}
 
 	/** Posts a form (UTF-8, values URL-encoded) to a full URL such as Defines.URL_ADD_UESER; returns the JSON answer. */

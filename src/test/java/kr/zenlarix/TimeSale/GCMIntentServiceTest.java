@@ -1,6 +1,7 @@
 package kr.zenlarix.TimeSale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,12 +36,14 @@ public class GCMIntentServiceTest extends AppTestBase {
 	private final ShadowNotificationManager notifications = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
 
 	@Test
-	public void registrationStoresTheFirstTokenOnly() {
+	public void registrationStoresTheTokenAndANewIdReplacesIt() {
 		GCMRegistrar.register(context, Defines.GCM_SENDER_ID);
 		String first = GCMRegistrar.getRegistrationId(context);
 		assertEquals(first, Utils.getStringSharedPreference(context, Defines.SHARED_PUSH_TOKEN));
 		GCMRegistrar.register(context, Defines.GCM_SENDER_ID);
-		assertEquals(first, Utils.getStringSharedPreference(context, Defines.SHARED_PUSH_TOKEN));
+		String second = GCMRegistrar.getRegistrationId(context);
+		assertNotEquals(first, second);
+		assertEquals(second, Utils.getStringSharedPreference(context, Defines.SHARED_PUSH_TOKEN));
 	}
 
 	@Test
@@ -61,7 +65,7 @@ public class GCMIntentServiceTest extends AppTestBase {
 	}
 
 	@Test
-	public void soundFlagRingsAndAnImagePushShowsBigPicture() throws Exception {
+	public void soundFlagRingsAndAnImagePushShowsBigPictureOrTextWhenTheImageFails() throws Exception {
 		((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
 		List<ShadowMediaPlayer> players = new ArrayList<>();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
@@ -79,6 +83,17 @@ public class GCMIntentServiceTest extends AppTestBase {
 		assertNotNull(n.extras.get(Notification.EXTRA_PICTURE));
 		assertEquals("특가", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_SUMMARY_TEXT)));
 		assertEquals(1, players.size());
+
+		// An image that cannot be fetched leaves the message as text.
+		int closedPort;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closedPort = socket.getLocalPort();
+		}
+		deliver(new JSONObject().put("display_flag", "1").put("content", "%C6%AF%B0%A1").put("img", "http://localhost:" + closedPort + "/push.png"));
+		Notification text = notifications.getNotification(0);
+		assertNotEquals(n, text);
+		assertNull(text.extras.get(Notification.EXTRA_PICTURE));
+		assertEquals("특가", String.valueOf(text.extras.getCharSequence(Notification.EXTRA_BIG_TEXT)));
 	}
 
 	private void deliver(JSONObject msg) throws InterruptedException {

@@ -124,10 +124,7 @@ public class Top20ListAdapter extends BaseAdapter {
 	        			Settings.Secure.ANDROID_ID); 
 	        	if (android_id !=  null) {
 	        		
-		        // Registers this device's own ID as a test device, so the ads it receives are test
-		        // ads.
 		        AdRequest adRequest = new AdRequest.Builder()
-		        .addTestDevice(android_id)
 		        .build();
 		    	
 		    	    if (adRequest != null) {

@@ -10,6 +10,8 @@ import android.util.Log;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -80,10 +82,10 @@ public class DefaultHttpAsyncTask extends AsyncTask<IServiceCallback, Integer, B
     }
 
     /**
-     * For {a=1, b=2} this builds "/?a=1&b=2", appended straight to the target URL. With no params
-     * it returns "", leaving the URL unchanged.
+     * For {a=1, b=2} this builds "/?a=1&b=2", appended straight to the target URL; keys and values
+     * are URL-encoded as UTF-8. With no params it returns "", leaving the URL unchanged.
      */
-    protected String fillServiceParamsUrlGet() {
+    protected String fillServiceParamsUrlGet() throws UnsupportedEncodingException {
         StringBuilder paramUrl = new StringBuilder();
         Set<String> keys = _params.keySet();
 
@@ -91,9 +93,9 @@ public class DefaultHttpAsyncTask extends AsyncTask<IServiceCallback, Integer, B
 
             paramUrl.append("/?");
             for (String key : keys) {
-                paramUrl.append(key);
+                paramUrl.append(URLEncoder.encode(key, "UTF-8"));
                 paramUrl.append("=");
-                paramUrl.append(_params.get(key));
+                paramUrl.append(URLEncoder.encode(_params.get(key), "UTF-8"));
                 paramUrl.append("&");
             }
 
@@ -193,11 +195,11 @@ public class DefaultHttpAsyncTask extends AsyncTask<IServiceCallback, Integer, B
     @Override
     protected Boolean doInBackground(IServiceCallback... param) {
         // Returns null rather than false, because onPostExecute uses null to choose the network
-        // alert. On this path callback is never assigned.
+        // alert.
+        callback = param[0];
         if (!Utils.isNetworkUsable(_context)) {
             return null;
         }
-        callback = param[0];
         try {
             HttpClient httpClient = SharedHttpClient.getInstance();
             runCallback = new Runnable() {
@@ -268,17 +270,19 @@ public class DefaultHttpAsyncTask extends AsyncTask<IServiceCallback, Integer, B
             progressPopup.hideDlg();
         }
 
-        // Branches are tried in order, and the callback runs only for the success and
-        // full-wishlist codes. A duplicate-login code opens LoginDuplView with request code 702;
-        // for that, _context must be an Activity.
-        if(result == null && !Utils.isNetworkUsable(_context)) {
+        // Branches are tried in order, and the callback's execute runs only for the success and
+        // full-wishlist codes; every other end reaches its onFailure. A duplicate-login code opens
+        // LoginDuplView with request code 702; for that, _context must be an Activity.
+        if(result == null) {
             CommonAlertPopup alertPopup = new CommonAlertPopup(_context, _context.getString(R.string.txt_alarm), _context.getString(R.string.msg_network_not_connected));
             alertPopup.show();
 
         } else if(result && Defines.RESULT_CODE_SUCCESS.equals(_result.get(Defines.JSON_RESULT_CODE))) {
             callback.execute(this);
+            return;
         } else if(result && Defines.RESULT_CODE_FULL_WISHLIST.equals(_result.get(Defines.JSON_RESULT_CODE))) {
         	callback.execute(this);
+        	return;
         } else if(result && Defines.RESULT_CODE_LOGIN_FAIL.equals(_result.get(Defines.JSON_RESULT_CODE))) {
             CommonAlertPopup alertPopup = new CommonAlertPopup(_context, _context.getString(R.string.txt_alarm), _result.get(Defines.JSON_RESULT_MSG));
             alertPopup.show();
@@ -286,11 +290,12 @@ public class DefaultHttpAsyncTask extends AsyncTask<IServiceCallback, Integer, B
             ((Activity)_context).startActivityForResult(new Intent(_context, LoginDuplView.class), 702);
             ((Activity)_context).overridePendingTransition(R.anim.bottom_in, 0);
 
-        } else if (_result.get(Defines.JSON_RESULT_CODE) != null) {
-            // Any other parsed code gets the generic error alert. When no code was parsed at all,
-            // nothing is shown and the callback is not called.
+        } else if (!result || _result.get(Defines.JSON_RESULT_CODE) != null) {
+            // A request that failed (a timeout, a refused connection, a bad URL) and any other
+            // parsed code get the generic error alert. An answer with no code at all shows nothing.
             CommonAlertPopup alertPopup = new CommonAlertPopup(_context, _context.getString(R.string.txt_alarm), _context.getString(R.string.msg_http_result_error));
             alertPopup.show();
         }
+        callback.onFailure(this);
     }
 }

@@ -139,8 +139,6 @@ public class WishLikePopup extends Dialog {
 			
 			@Override
 			public void execute(DefaultHttpAsyncTask task) {
-				// With no result, finishDialog is never called. Back and outside touches are
-				// swallowed, so the dialog then stays up.
 				if(task != null && task.getResult() != null) {
 					Map<String, String> result = task.getResult();
 					if(url.equals(Defines.URL_ADD_WISH_LIST) || url.equals(Defines.URL_DEL_WISH_LIST)) {
@@ -149,12 +147,19 @@ public class WishLikePopup extends Dialog {
 							finishDialog();
 						}
 						else {
-							// A failed request closes the dialog too, but leaves isLiked
+							// A full wish list closes the dialog too, but leaves isLiked
 							// unchanged.
 							finishDialog();
 						}
 					}
 				}
+			}
+
+			@Override
+			public void onFailure(DefaultHttpAsyncTask task) {
+				// Back and outside touches are swallowed, so a failed request must close the
+				// dialog too; isLiked keeps the row's state.
+				finishDialog();
 			}
 		});
     }

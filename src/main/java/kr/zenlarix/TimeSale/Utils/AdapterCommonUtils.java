@@ -49,6 +49,8 @@ public class AdapterCommonUtils {
 			v.getTxt_dis_won().setVisibility(View.GONE);
 			v.getTxt_delivery().setVisibility(View.GONE);
 			v.getTxt_sold_out().setVisibility(View.GONE);
+			// An event row bound to this cell before hid the purchase price.
+			v.getTxt_dis_price().setVisibility(View.VISIBLE);
 		//광고 아닐때
 		}else {
 			//판매율
@@ -187,8 +189,6 @@ public class AdapterCommonUtils {
 				}else {
 					v.getTxt_sale_rate().setText(rate);
 					v.getTxt_percent_mark().setVisibility(View.VISIBLE);
-					v.getTxt_won().setVisibility(View.VISIBLE);
-					v.getTxt_price().setVisibility(View.VISIBLE);
 				}
 			}
 		}

@@ -39,9 +39,9 @@ public class AdapterSaleUtils
 		PicassoUtils.setImage(context, vo.getImg_logo(), row.get(Defines.PARAM_LOGO_IMG+index));
 		// A missing or non-numeric remaining time stays 0 and shows the fixed ended countdown.
 		long remainTime = 0L;
-		if(row.get(Defines.PARAM_REMAIN_TIME) != null && Utils.isNumbericString(row.get(Defines.PARAM_REMAIN_TIME)))
+		if(row.get(Defines.PARAM_REMAIN_TIME+index) != null && Utils.isNumbericString(row.get(Defines.PARAM_REMAIN_TIME+index)))
 		{
-			remainTime = Long.parseLong(row.get(Defines.PARAM_REMAIN_TIME));
+			remainTime = Long.parseLong(row.get(Defines.PARAM_REMAIN_TIME+index));
 		}
 		if(remainTime <= 0)
 		{
@@ -78,11 +78,10 @@ public class AdapterSaleUtils
 			vo.getBtn_share().setVisibility(View.INVISIBLE);
 			vo.getBtn_ad().setVisibility(View.VISIBLE);
 			vo.getBtn_ad().setText(context.getString(R.string.txt_more));
-			// The button label comes from the unsuffixed flag; values outside 1 to 4 keep the
-			// "more" label set above.
-			if(row.get(Defines.PARAM_AD_FLAG) != null && row.get(Defines.PARAM_AD_FLAG).length() > 0 && Utils.isNumbericString(row.get(Defines.PARAM_AD_FLAG)))
+			// Values outside 1 to 4 keep the "more" label set above.
+			if(row.get(Defines.PARAM_AD_FLAG+index) != null && row.get(Defines.PARAM_AD_FLAG+index).length() > 0 && Utils.isNumbericString(row.get(Defines.PARAM_AD_FLAG+index)))
 			{
-				int flag = Integer.parseInt(row.get(Defines.PARAM_AD_FLAG));
+				int flag = Integer.parseInt(row.get(Defines.PARAM_AD_FLAG+index));
 				switch(flag)
 				{
 				case 1:
@@ -118,7 +117,7 @@ public class AdapterSaleUtils
 			
 			// Overrides the VISIBLE set just above: only "0" hides the timer, and null keeps it
 			// shown.
-			if("0".equals(row.get(Defines.PARAM_TIMER_FLAG)))
+			if("0".equals(row.get(Defines.PARAM_TIMER_FLAG+index)))
 			{
 				vo.getLayout_remain_time().setVisibility(View.GONE);
 			}
@@ -126,14 +125,14 @@ public class AdapterSaleUtils
 			{
 				vo.getLayout_remain_time().setVisibility(View.VISIBLE);
 			}
-			// Any value but "0", null included, shows the wish button as selected.
-			if("0".equals(row.get(Defines.PARAM_LIKE_FLAG)))
+			// Only "1" shows the wish button as selected, as the wish click reads it.
+			if("1".equals(row.get(Defines.PARAM_LIKE_FLAG+index)))
 			{
-				vo.getBtn_wish().setSelected(false);
+				vo.getBtn_wish().setSelected(true);
 			}
 			else
 			{
-				vo.getBtn_wish().setSelected(true);
+				vo.getBtn_wish().setSelected(false);
 			}
 			
 			if("1".equals(row.get(Defines.PARAM_FREE_DELI+index)))
@@ -286,8 +285,6 @@ public class AdapterSaleUtils
 				{
 					vo.getTxt_sale_rate().setText(rate);
 					vo.getTxt_percent_mark().setVisibility(View.VISIBLE);
-					vo.getTxt_won().setVisibility(View.VISIBLE);
-					vo.getTxt_price().setVisibility(View.VISIBLE);
 				}
 			}
 		}
@@ -358,7 +355,7 @@ public class AdapterSaleUtils
 				{
 					// The popup gets true unless the row is already liked ("1").
 					boolean isZZim;
-					if("1".equals(row.get(Defines.PARAM_LIKE_FLAG)))
+					if("1".equals(row.get(Defines.PARAM_LIKE_FLAG+index)))
 					{
 						isZZim = false;
 					}
@@ -366,7 +363,7 @@ public class AdapterSaleUtils
 					{
 						isZZim = true;
 					}
-					final WishLikePopup popup = new WishLikePopup(context, isZZim, row.get(Defines.PARAM_G_ID));
+					final WishLikePopup popup = new WishLikePopup(context, isZZim, row.get(Defines.PARAM_G_ID+index));
 					popup.show();
 					popup.setOnDismissListener(new DialogInterface.OnDismissListener()
 					{
@@ -375,7 +372,7 @@ public class AdapterSaleUtils
 						{
 							// Writing the result back into the row makes the next click and redraw
 							// start from the new state.
-							row.put(Defines.PARAM_LIKE_FLAG, popup.isLiked);
+							row.put(Defines.PARAM_LIKE_FLAG+index, popup.isLiked);
 							if("1".equals(popup.isLiked))
 							{
 								view.setSelected(true);
@@ -420,9 +417,9 @@ public class AdapterSaleUtils
 			{
 				// Ad rows open the link and report an ad click. Other rows open rating only when
 				// logged in, so logged-out clicks do nothing.
-				if("1".equals(row.get(Defines.PARAM_AD_FLAG)))
+				if("1".equals(row.get(Defines.PARAM_AD_FLAG+index)))
 				{
-					Utils.sendToWebDefault(context, row.get(Defines.PARAM_LINK_URL));
+					Utils.sendToWebDefault(context, row.get(Defines.PARAM_LINK_URL+index));
 					Map<String, String> param = new HashMap<>();
 					param.put(Defines.PARAM_D_ID, Utils.getStringSharedPreference(context, Defines.SHARED_UUID));
 					param.put(Defines.PARAM_USER_ID, Utils.getStringSharedPreference(context, Defines.SHARED_USER_ID));
@@ -433,7 +430,7 @@ public class AdapterSaleUtils
 				{
 					if(AppInfoUtils.isLogin(context))
 					{
-						final RatingPopup popup = new RatingPopup(context, row.get(Defines.PARAM_IMG_URL), row.get(Defines.PARAM_G_ID));
+						final RatingPopup popup = new RatingPopup(context, row.get(Defines.PARAM_IMG_URL+index), row.get(Defines.PARAM_G_ID+index));
 						popup.show();
 						popup.setOnDismissListener(new DialogInterface.OnDismissListener()
 						{

@@ -6,6 +6,9 @@ import android.preference.PreferenceManager;
 
 import com.facebook.Session;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 
 import kr.zenlarix.TimeSale.Http.Defines;
@@ -27,7 +30,7 @@ public class AppInfoUtils{
 	public static void login(Context mContext, Map<String, String> data){
 		Utils.putSharedPreference(mContext, Defines.SHARED_USER_ID, 		data.get(Defines.SHARED_USER_ID));
 		Utils.putSharedPreference(mContext, Defines.SHARED_USER_NAME, 		data.get(Defines.SHARED_USER_NAME));
-		Utils.putSharedPreference(mContext, Defines.SHARED_USER_PWD, 		data.get(Defines.SHARED_USER_PWD));
+		Utils.putSharedPreference(mContext, Defines.SHARED_USER_PWD, 		hashPassword(data.get(Defines.SHARED_USER_ID), data.get(Defines.SHARED_USER_PWD)));
 		Utils.putSharedPreference(mContext, Defines.SHARED_USER_LOGIN_TYPE, 		data.get(Defines.SHARED_USER_LOGIN_TYPE));
 		Utils.putSharedPreference(mContext, Defines.SHARED_USER_PROFILE_URL, 		data.get(Defines.SHARED_USER_PROFILE_URL));
 		Utils.putSharedPreference(mContext, Defines.SHARED_IS_LOGIN,	true);
@@ -44,6 +47,23 @@ public class AppInfoUtils{
 		Utils.putSharedPreference(mContext, Defines.SHARED_USER_PROFILE_URL, 		"");
 		Utils.putSharedPreference(mContext, Defines.SHARED_IS_LOGIN,	false);
 		removeFacebookSession(mContext);
+	}
+	
+	/**
+	 * The form SHARED_USER_PWD keeps: SHA-256 of the user id and the password, as hex, so the
+	 * password itself is never stored on the device.
+	 */
+	public static String hashPassword(String userId, String password){
+		try {
+			byte[] digest = MessageDigest.getInstance("SHA-256").digest((userId + ":" + password).getBytes(StandardCharsets.UTF_8));
+			StringBuilder hex = new StringBuilder();
+			for (byte b : digest) {
+				hex.append(String.format("%02x", b));
+			}
+			return hex.toString();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 	
 	public static void removeFacebookSession(Context mContext){

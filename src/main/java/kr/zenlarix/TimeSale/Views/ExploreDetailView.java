@@ -182,6 +182,15 @@ public class ExploreDetailView extends DetailDefaultActivity {
 					}
 				}
 			}
+
+			@Override
+			public void onFailure(DefaultHttpAsyncTask task) {
+				// A failed next page is asked for again on the next scroll.
+				if(isLoading) {
+					page--;
+					isLoading = false;
+				}
+			}
 		});
 	}
 

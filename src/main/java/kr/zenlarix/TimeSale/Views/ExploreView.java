@@ -145,6 +145,11 @@ public class ExploreView extends DefaultActivity {
 					}
 				}
 			}
+
+			@Override
+			public void onFailure(DefaultHttpAsyncTask task) {
+				list_view.onRefreshComplete();
+			}
 		});
 	}
 

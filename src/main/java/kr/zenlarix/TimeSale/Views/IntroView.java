@@ -45,6 +45,7 @@ public class IntroView extends DefaultActivity{
 	private final int what = 4096;
 	private long startTime;
 	private long delayTime;
+	private boolean isInitFailed = false;
 	
 	// 푸시 토큰이 저장될 때까지 반복해서 확인한 뒤 초기화한다.
 	@SuppressLint("HandlerLeak")
@@ -66,7 +67,10 @@ public class IntroView extends DefaultActivity{
 	@Override
 	public void onBackPressed() {
 		// Back is ignored so the intro cannot be left before the init request has chosen the next
-		// screen.
+		// screen; once that request has failed, back closes the app.
+		if(isInitFailed) {
+			super.onBackPressed();
+		}
 		return;
 	};
 
@@ -337,20 +341,19 @@ public class IntroView extends DefaultActivity{
 		// With no version row, neither a dialog nor finishActivity runs, so the intro stays open.
 		if(_result != null && _result.size()>0) {
 			row = _result.get(0);
-			// Versions are compared as digits with the dots removed, for example "1.2.3" becomes
-			// 123.
-			int cur_version =Integer.parseInt(Utils.getCurrentVersion(mContext).replace(".", ""));
-			int new_version = 0;
+			// Versions are compared part by part, so "1.10" is newer than "1.9.1".
+			String cur_version = Utils.getCurrentVersion(mContext);
+			String new_version = "0";
 			
 			// A missing android version leaves new_version at 0, so the app always moves on.
 			if(row.get(Defines.PARAM_ANDROID_VER) != null)
-				new_version = Integer.parseInt(row.get(Defines.PARAM_ANDROID_VER).replace(".", ""));
+				new_version = row.get(Defines.PARAM_ANDROID_VER);
 			
 			Utils.putSharedPreference(mContext, Defines.PARAM_ANDROID_URL, row.get(Defines.PARAM_ANDROID_URL));
 			Utils.putSharedPreference(mContext, Defines.PARAM_APPLE_URL, row.get(Defines.PARAM_APPLE_URL));
 			
 			// current version < new_version
-			if(cur_version<new_version) {
+			if(compareVersion(cur_version, new_version) < 0) {
 				// android_is_forced(0:optional, 1:forced, 2:close)
 				if("1".equals(row.get(Defines.PARAM_ANDROID_IS_FORCED))) {
 					makeUpdateAlertDialog(row);
@@ -362,6 +365,21 @@ public class IntroView extends DefaultActivity{
 				finishActivity();
 			}
 		}
+	}
+	
+	/**
+	 * Negative when a is older than b, 0 when equal, positive when newer; a missing part counts
+	 * as 0, so "1.0" equals "1.0.0".
+	 * */
+	private int compareVersion(String a, String b) {
+		String[] aParts = a.split("\\."), bParts = b.split("\\.");
+		for(int i=0; i<Math.max(aParts.length, bParts.length); i++) {
+			int diff = (i < aParts.length ? Integer.parseInt(aParts[i]) : 0) - (i < bParts.length ? Integer.parseInt(bParts[i]) : 0);
+			if(diff != 0) {
+				return diff;
+			}
+		}
+		return 0;
 	}
 	
 	/**
@@ -428,7 +446,6 @@ public class IntroView extends DefaultActivity{
 		task.execute(new IServiceCallback() {
 			@Override
 			public void execute(DefaultHttpAsyncTask task) {
-				// A null result ends the flow with no retry, so the intro stays open.
 				if(task!=null && task.getResult()!=null) {
 					String result = task.getResultString();
 					
@@ -441,6 +458,11 @@ public class IntroView extends DefaultActivity{
 					}
 					
 				}
+			}
+
+			@Override
+			public void onFailure(DefaultHttpAsyncTask task) {
+				isInitFailed = true;
 			}
 		});
 	}

@@ -17,6 +17,7 @@ import kr.zenlarix.TimeSale.Http.Defines;
 import kr.zenlarix.TimeSale.Http.IServiceCallback;
 import kr.zenlarix.TimeSale.R;
 import kr.zenlarix.TimeSale.Utils.ActivityUtils;
+import kr.zenlarix.TimeSale.Utils.AppInfoUtils;
 import kr.zenlarix.TimeSale.Utils.Utils;
 
 public class PasswordChangeView extends DetailDefaultActivity{
@@ -102,7 +103,7 @@ public class PasswordChangeView extends DetailDefaultActivity{
 		/** 현재 비밀번호 유효성 체크. **/
 		if(edit_password.getText().length() <= 0){
 			Utils.showConfirmAlertDialog(mContext, getString(R.string.msg_input_cur_pw));
-		}else if(!edit_password.getText().toString().equals(Utils.getStringSharedPreference(mContext, Defines.SHARED_USER_PWD))){
+		}else if(!AppInfoUtils.hashPassword(Utils.getStringSharedPreference(mContext, Defines.SHARED_USER_ID), edit_password.getText().toString()).equals(Utils.getStringSharedPreference(mContext, Defines.SHARED_USER_PWD))){
 			Utils.showConfirmAlertDialog(mContext, getString(R.string.msg_invalid_cur_pw));
 			edit_password.setText("");
 		}else if(edit_new_password.getText().length() <= 0){
@@ -135,7 +136,7 @@ public class PasswordChangeView extends DetailDefaultActivity{
 					Map<String, String> result = task.getResult();
 					
 					if(Defines.RESULT_CODE_SUCCESS.equals(result.get(Defines.JSON_RESULT_CODE))){
-						Utils.putSharedPreference(mContext, Defines.SHARED_USER_PWD, edit_new_password_re.getText().toString());
+						Utils.putSharedPreference(mContext, Defines.SHARED_USER_PWD, AppInfoUtils.hashPassword(params.get(Defines.PARAM_USER_ID), edit_new_password_re.getText().toString()));
 						ActivityUtils.finishActivity(mContext);
 					}
 				}

@@ -92,7 +92,8 @@ public class SaleListView extends DefaultActivity{
 	private Runnable mRunnable = new Runnable() {
 		// Runs only while the quick-view button tag is not "Q", so the countdown stops in quick
 		// view. It reschedules itself only when saleAdapter exists. doExecute removes it before
-		// every request, and the product-list and search paths post it again.
+		// every request; the product-list and search paths, and a failed request, post it again.
+		// onDestroy removes it for good.
 		public void run() 
 		{
 			if(btn_quickview.getTag() != null && !"Q".equals(btn_quickview.getTag().toString()))
@@ -153,6 +154,12 @@ public class SaleListView extends DefaultActivity{
 	protected void onPause() {
 		super.onPause();
 		IgawCommon.endSession();
+	}
+
+	@Override
+	protected void onDestroy() {
+		tHandler.removeCallbacks(mRunnable);
+		super.onDestroy();
 	}
 
 	@Override
@@ -388,11 +395,11 @@ public class SaleListView extends DefaultActivity{
 				}
 			}
 		}
-		// Removes from the front of adList as many ads as were placed, so later pages do not
-		// insert them again. Ads that did not fit are retried after the next page.
-		for(int i=0; i<posList.size(); i++)
+		// Removes the placed ads from adList, last first so the indexes stay valid, so later pages
+		// do not insert them again. Ads that did not fit are retried after the next page.
+		for(int i=posList.size()-1; i>=0; i--)
 		{
-			adList.remove(0);
+			adList.remove((int)posList.get(i));
 		}
 		setListAdapter(btn_quickview.getTag().toString());
 	}
@@ -580,6 +587,21 @@ public class SaleListView extends DefaultActivity{
 						setListAdapter(btn_quickview.getTag().toString());
 					}
 				}
+			}
+
+			@Override
+			public void onFailure(DefaultHttpAsyncTask task) {
+				// Ends the indicators, lets a failed next page be asked for again on the next
+				// scroll, and starts the countdown that doExecute stopped again.
+				list_view.onRefreshComplete();
+				grid_view.onRefreshComplete();
+				if(isLoading)
+				{
+					page--;
+					isLoading = false;
+				}
+				tHandler.removeCallbacks(mRunnable);
+				tHandler.post(mRunnable);
 			}
 		});
 	}

@@ -71,6 +71,7 @@ public class SaleView extends DefaultActivity {
 	private String category = "";
 	private String search = "";
 	private boolean isLoading = false;
+	private boolean isSearched = false;
 	
 	private final int what=4096;
 	// Keeps re-posting itself until both the product list and the ad list have arrived
@@ -134,6 +135,12 @@ public class SaleView extends DefaultActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		tHandler.removeCallbacks(mRunnable);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		// In search mode, Back starts a new SaleView to leave the results instead of offering to
 		// exit.
@@ -190,6 +197,7 @@ public class SaleView extends DefaultActivity {
 			// A new search starts again from the first page. The SEARCH tag sends the response to
 			// setSearchAdapterList.
 			page = 1;
+			isSearched = true;
 			list_view.setTag(TAG_LIST_SEARCH);
 			callSaleExecute(true);
 		}
@@ -202,7 +210,7 @@ public class SaleView extends DefaultActivity {
 				if(((ListView)list_view.getRefreshableView()).getFirstVisiblePosition() <5)
 					((ListView)list_view.getRefreshableView()).smoothScrollToPosition(0);
 				else {
-					((ListView)list_view.getRefreshableView()).smoothScrollBy(-list_view.getChildAt(0).getHeight()* ((ListView)list_view.getRefreshableView()).getFirstVisiblePosition(), 50);
+					((ListView)list_view.getRefreshableView()).smoothScrollBy(-list_view.getRefreshableView().getChildAt(0).getHeight()* ((ListView)list_view.getRefreshableView()).getFirstVisiblePosition(), 50);
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -271,10 +279,10 @@ public class SaleView extends DefaultActivity {
 				}
 			}
 		}
-		// Removes one entry from the head of adList for each ad inserted, so a later page merge
-		// sees that many fewer ads. The removed entries are the first ones, whichever were placed.
-		for(int i=0; i<posList.size(); i++) {
-			adList.remove(0);
+		// Removes the inserted ads from adList, last first so the indexes stay valid, so a later
+		// page merge sees only the ads that did not fit yet.
+		for(int i=posList.size()-1; i>=0; i--) {
+			adList.remove((int)posList.get(i));
 		}
 		setListAdapter(btn_quickview.getTag().toString());
 	}
@@ -292,6 +300,8 @@ public class SaleView extends DefaultActivity {
 			
 		if(productList != null && productList.size() <= 0) {
 			list_view.getRefreshableView().addHeaderView(mHeaderNone);
+			saleAdapter = new SaleListAdapter(mContext, R.layout.item_sale, productList);
+			list_view.setAdapter(saleAdapter);
 		} else{
 			list_view.getRefreshableView().addHeaderView(mHeaderResult);
 			TextView txt_search_result_count = (TextView) mHeaderResult.findViewById(R.id.txt_search_result_count);
@@ -405,9 +415,14 @@ public class SaleView extends DefaultActivity {
 								lastList = JsonParser.getProductList(result.get(Defines.JSON_LIST));
 								if(lastList != null && lastList.size() > 0) {
 									productList.addAll(lastList);
-									mergeList();
+									// Search results take no ads, as on their first page.
+									if(isSearched)
+										setListAdapter(btn_quickview.getTag().toString());
+									else
+										mergeList();
 								}
-								list_view.setTag(null);
+								// A search stays a search, so Back still leaves it.
+								list_view.setTag(isSearched ? TAG_LIST_SEARCH : null);
 								tHandler.post(mRunnable);
 							} else { //Sale List
 								productList = JsonParser.getProductList(result.get(Defines.JSON_LIST));
@@ -428,6 +443,19 @@ public class SaleView extends DefaultActivity {
 							callAdExecute();
 							callSaleExecute(true);
 						}
+					}
+				}
+
+				@Override
+				public void onFailure(DefaultHttpAsyncTask task) {
+					// A failed ad list leaves the products without ads instead of keeping mHandler
+					// waiting for it, and a failed next page is asked for again on the next scroll.
+					if(url.equals(Defines.URL_AD_LIST)) {
+						adList = new ArrayList<Map<String,String>>();
+					}
+					if(isLoading) {
+						page--;
+						isLoading = false;
 					}
 				}
 			}

@@ -63,6 +63,8 @@ public class SettingDetailAppSettingView extends DetailDefaultActivity {
 	private int curEtiqutteProgress;
 	private long silentProgressPressTime;
 	private long etiqutteProgressPressTime;
+	// The touched bar's progress when the press began, before the tap moves it.
+	private int pressProgress;
 	
 	// spinner 
 	private boolean isFromSpinnerFirstSetting = false;
@@ -239,7 +241,7 @@ public class SettingDetailAppSettingView extends DetailDefaultActivity {
 			
 			// 움직인 시간이 50보다 처음 power 값이 50보다 아래라면  on 이다. 
 			if(diffTime < 50){
-				if(progress<50){
+				if(pressProgress<50){
 					setSeekBarProgress(seekBar, true, true);
 				}else{
 					setSeekBarProgress(seekBar, false, true);
@@ -255,6 +257,7 @@ public class SettingDetailAppSettingView extends DetailDefaultActivity {
 		
 		@Override
 		public void onStartTrackingTouch(SeekBar seekBar) {
+			pressProgress = seekBar.getProgress();
 			if(seekBar == seekbar_silent){
 				silentProgressPressTime = System.currentTimeMillis();
 			}else if(seekBar == seekbar_etiqutte){

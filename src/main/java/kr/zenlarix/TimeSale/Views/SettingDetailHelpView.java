@@ -115,13 +115,13 @@ public class SettingDetailHelpView extends DetailDefaultActivity{
 					}
 				} else if (edit_current_focus == edit_content) {
 					// count is the number of characters this change inserted. A pure deletion has
-					// count 0 and shows the hint again, even if text remains.
+					// count 0 and shows the hint again only once no text remains.
 					if (count > 0) {
 						if (isLengthOver(1500)) {
 							Utils.showConfirmAlertDialog(mContext, getString(R.string.msg_qna_contents_max_length));
 						}
 						findViewById(R.id.txt_help_hint).setVisibility(View.GONE);
-					} else {
+					} else if (s.length() == 0) {
 						findViewById(R.id.txt_help_hint).setVisibility(View.VISIBLE);
 					}
 				}

@@ -209,7 +209,8 @@ public class SignInEmailView extends DetailDefaultActivity {
         map.put(Defines.PARAM_NAME, edit_nick_name.getText().toString());
         map.put(Defines.PARAM_REGION, "");
         map.put(Defines.PARAM_AGE, Utils.getStringSharedPreference(mContext, Defines.SHARED_BIRTH));
-        map.put(Defines.PARAM_GENDER, Utils.getStringSharedPreference(mContext, Defines.SHARED_GENDER));
+        // The gender button chosen here, else the stored gender.
+        map.put(Defines.PARAM_GENDER, btn_mail.isSelected() ? Defines.ENUM_GENDER_MAN : btn_femail.isSelected() ? Defines.ENUM_GENDER_FEMAIL : Utils.getStringSharedPreference(mContext, Defines.SHARED_GENDER));
         map.put(Defines.PARAM_MARRIED, "-1");
         map.put(Defines.PARAM_THUMB_URL, "");
         doExecute(Defines.URL_ADD_UESER, map);

@@ -468,6 +468,10 @@ public class SignInView extends DetailDefaultActivity {
 
 						ArrayList<Map<String, String>> list;
 						list = JsonParser.getSignInResult(result.get(Defines.JSON_LIST));
+						// Only a successful sign-in with the user's row logs in.
+						if (!Defines.RESULT_CODE_SUCCESS.equals(result.get(Defines.JSON_RESULT_CODE)) || list.isEmpty()) {
+							return;
+						}
 
 						HashMap<String, String> infoMap = new HashMap<String, String>();
 						infoMap.put(Defines.SHARED_USER_ID, params.get(Defines.PARAM_USER_ID));

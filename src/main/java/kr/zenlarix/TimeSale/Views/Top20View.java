@@ -167,10 +167,10 @@ public class Top20View extends DefaultActivity {
 				if (list_view.getRefreshableView().getFirstVisiblePosition() < 3) {
 					list_view.getRefreshableView().smoothScrollToPosition(0);
 				} else {
-					// For far positions, the distance is estimated as the first visible child's
+					// For far positions, the distance is estimated as the first visible row's
 					// height times the first visible position. For example, 120 px rows at
 					// position 10 scroll by -1200 px over 50 ms.
-					list_view.getRefreshableView().smoothScrollBy(-list_view.getChildAt(0).getHeight() * list_view.getRefreshableView().getFirstVisiblePosition(), 50);
+					list_view.getRefreshableView().smoothScrollBy(-list_view.getRefreshableView().getChildAt(0).getHeight() * list_view.getRefreshableView().getFirstVisiblePosition(), 50);
 					// After the 50 ms fling, a zero-distance scroll stops any remaining motion and
 					// setSelection snaps to row 0, so the list ends exactly at the top.
 					new Handler().postDelayed(new Runnable() {
@@ -251,13 +251,18 @@ public class Top20View extends DefaultActivity {
 						Map<String, String> result = task.getResult();
 						
 						if (url.equals(Defines.URL_TOP20)) {
-							// Ends the pull-to-refresh indicator before the adapter is replaced.
-							// This runs only when the task returned a result.
+							// Ends the pull-to-refresh indicator before the adapter is replaced;
+							// onFailure ends it when the request fails.
 							list_view.onRefreshComplete();
 							setListAdapter(result.get(Defines.JSON_LIST));
 						}
 					}
 				}
+			}
+
+			@Override
+			public void onFailure(DefaultHttpAsyncTask task) {
+				list_view.onRefreshComplete();
 			}
 		});
 	}

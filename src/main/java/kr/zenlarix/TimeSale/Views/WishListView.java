@@ -121,6 +121,7 @@ public class WishListView extends DefaultActivity {
 	
 	private void initList() {
 		page = 1;
+		isLoading = false;
 		// Clearing the tag makes the next wish result create a new adapter for the new list.
 		list_view.setTag(null);
 		mList = new ArrayList<Map<String, String>>();
@@ -195,7 +196,8 @@ public class WishListView extends DefaultActivity {
 	 * 관심목록 list adapter set
 	 */
 	private void setListWishAdapter(ArrayList<Map<String, String>> list) {
-		if (list != null) {
+		// A wish response that arrives after the user switched to the recommend tab is dropped here.
+		if (list != null && btn_wish_list.isSelected()) {
 			ArrayList<Map<String, String>> pageList = JsonParser.parseListForTwoItems(list);
 			mList.addAll(pageList);
 			
@@ -366,6 +368,15 @@ public class WishListView extends DefaultActivity {
 							setPrivateRate(result.get(Defines.JSON_PRIVATE_RATE));
 						}
 					}
+				}
+			}
+
+			@Override
+			public void onFailure(DefaultHttpAsyncTask task) {
+				// A failed next page is asked for again on the next scroll.
+				if(isLoading) {
+					page--;
+					isLoading = false;
 				}
 			}
 		});

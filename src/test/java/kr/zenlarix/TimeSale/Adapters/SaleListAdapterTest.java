@@ -101,6 +101,15 @@ public class SaleListAdapterTest extends AppTestBase {
 		Dialog full = latestDialog();
 		waitUntil("wish refused", () -> full != again && !full.isShowing());
 		assertEquals("0", item(0).get(Defines.PARAM_LIKE_FLAG));
+
+		// With no network the popup closes all the same, and the row keeps its state.
+		network(false);
+		heart.performClick();
+		Dialog offline = latestDialog();
+		assertTrue(offline instanceof WishLikePopup);
+		waitUntil("popup closed", () -> !offline.isShowing());
+		assertEquals("0", item(0).get(Defines.PARAM_LIKE_FLAG));
+		assertFalse(heart.isSelected());
 	}
 
 	@Test

@@ -2,18 +2,17 @@ package kr.zenlarix.TimeSale.Http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -30,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** J22: one request, its progress dialog and what each answer leads to (the dup-login answer is LoginDuplView's, J19). */
 public class DefaultHttpAsyncTaskTest extends AppTestBase {
 	private Activity activity;
-	private DefaultHttpAsyncTask reached;
+	private DefaultHttpAsyncTask reached, failed;
 
 	@Before
 	public void setUpActivity() {
@@ -62,21 +61,46 @@ public class DefaultHttpAsyncTaskTest extends AppTestBase {
 	}
 
 	@Test
-	public void failuresShowTheirAlertAndNeverReachTheCaller() {
+	public void failuresShowTheirAlertAndReachOnlyTheCallersFailure() throws Exception {
 		run(Defines.URL_IS_SIGN_IN_USER, params(Defines.PARAM_USER_ID, "td-nobody@example.com", Defines.PARAM_LOGIN_TYPE, Defines.LOGIN_TYPE_EMAIL));
 		assertAlert("가입되지 않은 아이디입니다.");
 
 		run(Defines.URL_DROP_OUT_USER, params(Defines.PARAM_USER_ID, "td-nobody@example.com"));
 		assertAlert(activity.getString(R.string.msg_http_result_error));
 
-		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		// A request that cannot reach the server at all gets the generic alert too.
+		int closedPort;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closedPort = socket.getLocalPort();
+		}
+		run("http://localhost:" + closedPort + "/explore", null);
+		assertAlert(activity.getString(R.string.msg_http_result_error));
+
+		network(false);
 		run(Defines.URL_EXPLORE_LIST, null);
+		assertAlert(activity.getString(R.string.msg_network_not_connected));
+
+		// The network comes back after the task found none, before its answer reaches the screen.
+		run(Defines.URL_EXPLORE_LIST, null).get();
+		network(true);
 		assertAlert(activity.getString(R.string.msg_network_not_connected));
 	}
 
-	private void run(String url, Map<String, String> params) {
-		reached = null;
-		new DefaultHttpAsyncTask(activity, url, params, Defines.POST, true).execute(task -> reached = task);
+	private DefaultHttpAsyncTask run(String url, Map<String, String> params) {
+		reached = failed = null;
+		DefaultHttpAsyncTask task = new DefaultHttpAsyncTask(activity, url, params, Defines.POST, true);
+		task.execute(new IServiceCallback() {
+			@Override
+			public void execute(DefaultHttpAsyncTask t) {
+				reached = t;
+			}
+
+			@Override
+			public void onFailure(DefaultHttpAsyncTask t) {
+				failed = t;
+			}
+		});
+		return task;
 	}
 
 	private void assertAlert(String message) {
@@ -86,6 +110,7 @@ public class DefaultHttpAsyncTaskTest extends AppTestBase {
 		alert.dismiss();
 		settle();
 		assertNull(reached);
+		assertNotNull("the caller hears of the failure", failed);
 	}
 
 	private static String texts(View v) {

@@ -64,6 +64,13 @@ public class ExploreViewTest extends AppTestBase {
 		assertTrue(((TextView) header.getChildAt(1)).getText().toString().startsWith("최근 업데이트 : "));
 		waitUntil("reload", () -> list.getAdapter() != before && list.getCount() == 5);
 		assertEquals(View.GONE, header.getVisibility());
+
+		// A refresh that fails ends the indicator too.
+		network(false);
+		settle();
+		Top20ViewTest.pull(explore.findViewById(R.id.list_view));
+		assertEquals(View.VISIBLE, header.getVisibility());
+		waitUntil("indicator ends", () -> header.getVisibility() == View.GONE);
 	}
 
 	@Test
@@ -74,6 +81,12 @@ public class ExploreViewTest extends AppTestBase {
 		list = start(ExploreDetailView.class).findViewById(R.id.list_view);
 		waitUntil("first page", () -> list.getAdapter() != null);
 		assertEquals(9, list.getCount());
+		// A page that fails to load is asked for again on the next scroll.
+		network(false);
+		row(8);
+		settle();
+		network(true);
+		row(0);
 		row(8);
 		waitUntil("second page", () -> list.getCount() == 13);
 	}

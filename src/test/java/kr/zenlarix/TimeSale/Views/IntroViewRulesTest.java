@@ -18,11 +18,13 @@ import java.nio.file.Files;
 
 import kr.zenlarix.TimeSale.AppTestBase;
 import kr.zenlarix.TimeSale.Http.Defines;
+import kr.zenlarix.TimeSale.Popup.CommonAlertPopup;
 import kr.zenlarix.TimeSale.Utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The start's other branches: the update dialog, the returning user, the old UUID file. */
 public class IntroViewRulesTest extends AppTestBase {
@@ -79,6 +81,13 @@ public class IntroViewRulesTest extends AppTestBase {
 			press(closeOnly, DialogInterface.BUTTON_POSITIVE);
 			assertNull(nextStarted());
 			assertTrue(intro.isFinishing());
+
+			// Versions compare part by part: 0.9.99 is older than 1.0.0, so no update is asked for.
+			SERVER.setVersion("0.9.99", "1");
+			AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+			start(IntroView.class);
+			follow(GuideSreenView.class);
+			assertEquals(before, ShadowAlertDialog.getLatestAlertDialog());
 		} finally {
 			SERVER.setVersion("1.0.0", "0");
 		}
@@ -92,6 +101,15 @@ public class IntroViewRulesTest extends AppTestBase {
 		follow(SaleListView.class);
 		// The intro waits 3 s less the request's own (wall-clock) time, which stays well under 1 s here.
 		assertTrue(SystemClock.uptimeMillis() - started >= 2000);
+	}
+
+	@Test
+	public void backClosesTheIntroOnceTheInitRequestFailed() {
+		network(false);
+		IntroView offline = start(IntroView.class);
+		waitUntil("network alert", () -> ShadowDialog.getLatestDialog() instanceof CommonAlertPopup);
+		offline.onBackPressed();
+		assertTrue(offline.isFinishing());
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import kr.zenlarix.TimeSale.AppTestBase;
 import kr.zenlarix.TimeSale.Http.Defines;
 import kr.zenlarix.TimeSale.Popup.CommonAlertPopup;
 import kr.zenlarix.TimeSale.R;
+import kr.zenlarix.TimeSale.Utils.AppInfoUtils;
 import kr.zenlarix.TimeSale.Utils.Utils;
 
 import org.junit.Test;
@@ -39,7 +40,8 @@ public class LoginViewTest extends AppTestBase {
 		login(view, "tc.login@example.com", "pass123");
 		awaitStart(SaleListView.class);
 		assertEquals("tc.login@example.com", pref(Defines.SHARED_USER_ID));
-		assertEquals("pass123", pref(Defines.SHARED_USER_PWD));
+		// The device keeps the password's hash, never the password.
+		assertEquals(AppInfoUtils.hashPassword("tc.login@example.com", "pass123"), pref(Defines.SHARED_USER_PWD));
 		assertEquals("tc", pref(Defines.SHARED_USER_NAME));
 		assertEquals(Defines.LOGIN_TYPE_EMAIL, pref(Defines.SHARED_USER_LOGIN_TYPE));
 		assertEquals("F", pref(Defines.SHARED_GENDER));

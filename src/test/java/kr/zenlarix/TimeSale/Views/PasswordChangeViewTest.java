@@ -9,6 +9,7 @@ import android.widget.EditText;
 import kr.zenlarix.TimeSale.AppTestBase;
 import kr.zenlarix.TimeSale.Http.Defines;
 import kr.zenlarix.TimeSale.R;
+import kr.zenlarix.TimeSale.Utils.AppInfoUtils;
 import kr.zenlarix.TimeSale.Utils.Utils;
 
 import org.junit.Test;
@@ -53,7 +54,7 @@ public class PasswordChangeViewTest extends AppTestBase {
 		change(view, "pass123", "newpass", "newpass");
 		waitUntil("close", view::isFinishing);
 		assertEquals("newpass", SERVER.password("tc.change2@example.com"));
-		assertEquals("newpass", Utils.getStringSharedPreference(view, Defines.SHARED_USER_PWD));
+		assertEquals(AppInfoUtils.hashPassword("tc.change2@example.com", "newpass"), Utils.getStringSharedPreference(view, Defines.SHARED_USER_PWD));
 	}
 
 	private static void change(PasswordChangeView view, String current, String pw, String retype) {

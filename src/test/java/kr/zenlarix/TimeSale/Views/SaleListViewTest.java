@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -33,18 +34,22 @@ import kr.zenlarix.TimeSale.pullToRefresh.library.PullToRefreshGridView;
 import kr.zenlarix.TimeSale.pullToRefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SaleListViewTest extends AppTestBase {
 	private final Context context = RuntimeEnvironment.getApplication();
+	private ActivityController<SaleListView> controller;
 
 	/** A returning user with gender and birth known; page 1 is 16 products and the ads at 2, 6 and 11. */
 	private SaleListView open() {
 		Utils.putSharedPreference(context, Defines.SHARED_REG_INFO, true);
 		Utils.putSharedPreference(context, Defines.SHARED_GENDER, "F");
 		Utils.putSharedPreference(context, Defines.SHARED_BIRTH, "1990");
-		SaleListView list = start(SaleListView.class);
+		controller = Robolectric.buildActivity(SaleListView.class).setup();
+		SaleListView list = controller.get();
 		waitUntil("page 1", () -> rows(list).getCount() == 19 && rows(list).getChildCount() > 0);
 		return list;
 	}
@@ -98,6 +103,18 @@ public class SaleListViewTest extends AppTestBase {
 		sleep(1000);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		assertNotEquals(before, remain(l));
+
+		// Once the screen is gone, the countdown stops.
+		controller.pause().stop().destroy();
+		int[] ticks = { 0 };
+		l.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				ticks[0]++;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertEquals(0, ticks[0]);
 	}
 
 	@Test
@@ -106,6 +123,13 @@ public class SaleListViewTest extends AppTestBase {
 		ListView l = rows(list);
 		View moveTop = list.findViewById(R.id.btn_move_top);
 
+		// A page that fails to load is asked for again on the next scroll.
+		network(false);
+		l.setSelection(18);
+		settle();
+		network(true);
+		l.setSelection(0);
+		settle();
 		l.setSelection(18);
 		waitUntil("page 2", () -> l.getCount() == 28);
 		// The ad at 20 did not fit page 1; it goes in once page 2 makes the list long enough.

@@ -72,6 +72,9 @@ public class SettingDetailAppSettingViewTest extends AppTestBase {
 
 		tap(silent, silent.getWidth() - 5); // on the thumb (on): off
 		awaitSetting(Defines.PARAM_SOUND_FLAG, "1");
+		settle();
+		tap(silent, silent.getWidth() - 5); // the far half (off): on, as the bar was before the tap
+		awaitSetting(Defines.PARAM_SOUND_FLAG, "2");
 		tap(etiquette, etiquette.getWidth() - 5); // etiquette off: the times are cleared
 		awaitSetting(Defines.PARAM_S_TIME, "");
 		assertEquals("", setting().getString(Defines.PARAM_E_TIME));

@@ -12,6 +12,7 @@ import kr.zenlarix.TimeSale.Http.Defines;
 import kr.zenlarix.TimeSale.R;
 import kr.zenlarix.TimeSale.Utils.Utils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -31,12 +32,17 @@ public class SignInEmailViewTest extends AppTestBase {
 	}
 
 	@Test
-	public void signUpAddsUserLogsInAndOpensSaleList() {
+	public void signUpAddsUserLogsInAndOpensSaleList() throws Exception {
 		SignInEmailView view = start(SignInEmailView.class);
+		click(view, R.id.btn_mail);
 		fill(view, "tc.new@example.com", "secret1", "새회원");
 
 		Intent next = awaitStart(SaleListView.class);
 		assertEquals("secret1", SERVER.password("tc.new@example.com"));
+		// The gender chosen on this screen is the one the server keeps.
+		JSONObject user = post(Defines.URL_IS_SIGN_IN_USER, Defines.PARAM_USER_ID, "tc.new@example.com", Defines.PARAM_PWD, "secret1",
+				Defines.PARAM_LOGIN_TYPE, Defines.LOGIN_TYPE_EMAIL).getJSONArray(Defines.JSON_LIST).getJSONObject(0);
+		assertEquals(Defines.ENUM_GENDER_MAN, user.getString(Defines.PARAM_GENDER));
 		assertEquals("tc.new@example.com", Utils.getStringSharedPreference(view, Defines.SHARED_USER_ID));
 		assertEquals("새회원", Utils.getStringSharedPreference(view, Defines.SHARED_USER_NAME));
 		assertEquals(Defines.LOGIN_TYPE_EMAIL, Utils.getStringSharedPreference(view, Defines.SHARED_USER_LOGIN_TYPE));

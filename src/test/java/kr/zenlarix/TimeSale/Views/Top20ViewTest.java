@@ -55,6 +55,13 @@ public class Top20ViewTest extends AppTestBase {
 		assertTrue(((TextView) header.getChildAt(1)).getText().toString().startsWith("최근 업데이트 : "));
 		waitUntil("reload", () -> list.getAdapter() != before && list.getCount() == before.getCount());
 		assertEquals(View.GONE, header.getVisibility());
+
+		// A refresh that fails ends the indicator too.
+		network(false);
+		settle();
+		pull(top20.findViewById(R.id.list_view));
+		assertEquals(View.VISIBLE, header.getVisibility());
+		waitUntil("indicator ends", () -> header.getVisibility() == View.GONE);
 	}
 
 	private Top20View open() {
