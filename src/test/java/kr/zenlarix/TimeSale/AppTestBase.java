@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -188,6 +189,19 @@ public abstract class AppTestBase {
 		Utils.putSharedPreference(c, Defines.SHARED_USER_PWD, AppInfoUtils.hashPassword(userId, password));
 		Utils.putSharedPreference(c, Defines.SHARED_USER_LOGIN_TYPE, loginType);
 		Utils.putSharedPreference(c, Defines.SHARED_IS_LOGIN, true);
+	}
+
+	/** How often the list's adapter tells of a change while the main looper's clock runs 3 s. */
+	protected static int changesOver3s(ListView l) {
+		int[] changes = { 0 };
+		l.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		return changes[0];
 	}
 
 	/** Takes the device's network away, or gives it back. */

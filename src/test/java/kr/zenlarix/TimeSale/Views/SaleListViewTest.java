@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -106,15 +105,7 @@ public class SaleListViewTest extends AppTestBase {
 
 		// Once the screen is gone, the countdown stops.
 		controller.pause().stop().destroy();
-		int[] ticks = { 0 };
-		l.getAdapter().registerDataSetObserver(new DataSetObserver() {
-			@Override
-			public void onChanged() {
-				ticks[0]++;
-			}
-		});
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-		assertEquals(0, ticks[0]);
+		assertEquals(0, changesOver3s(l));
 	}
 
 	@Test

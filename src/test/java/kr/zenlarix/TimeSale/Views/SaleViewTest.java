@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.DataSetObserver;
-import android.os.Looper;
 import android.widget.ListView;
 
-import java.time.Duration;
 import java.util.Map;
 
 import kr.zenlarix.TimeSale.AppTestBase;
@@ -71,15 +68,7 @@ public class SaleViewTest extends AppTestBase {
 		assertEquals(SaleView.class.getName(), nextStarted().getComponent().getClassName());
 
 		controller.pause().stop().destroy();
-		int[] ticks = { 0 };
-		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
-			@Override
-			public void onChanged() {
-				ticks[0]++;
-			}
-		});
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-		assertEquals(0, ticks[0]);
+		assertEquals(0, changesOver3s(list));
 	}
 
 	/** Hands a search result back to the screen as SearchView does. */
