@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** J18: push registration, notifications and their tap (PushNotificationView). */
+/** Push registration, notifications and their tap (PushNotificationView). */
 public class GCMIntentServiceTest extends AppTestBase {
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final ShadowNotificationManager notifications = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J5: the row buttons of the running sale list. */
+/** The row buttons of the running sale list. */
 public class SaleListAdapterTest extends AppTestBase {
 
 	@Test
@@ -163,7 +163,7 @@ public class SaleListAdapterTest extends AppTestBase {
 
 	/** Adds a fresh user on a fresh device at the server stand-in and stores its login. */
 	private static String newUser() {
-		String id = "j5-" + System.nanoTime() + "@example.com", dev = "dev" + System.nanoTime();
+		String id = "wish-" + System.nanoTime() + "@example.com", dev = "dev" + System.nanoTime();
 		post(Defines.URL_ADD_UESER, Defines.PARAM_USER_ID, id, Defines.PARAM_D_ID, dev, Defines.PARAM_PWD, "secret1", Defines.PARAM_NAME, "행복");
 		Utils.putSharedPreference(RuntimeEnvironment.getApplication(), Defines.SHARED_UUID, dev);
 		storeLogin(id, "secret1", Defines.LOGIN_TYPE_EMAIL);

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J22: one request, its progress dialog and what each answer leads to (the dup-login answer is LoginDuplView's, J19). */
+/** One request, its progress dialog and what each answer leads to (the dup-login answer is LoginDuplView's). */
 public class DefaultHttpAsyncTaskTest extends AppTestBase {
 	private Activity activity;
 	private DefaultHttpAsyncTask reached, failed;

@@ -17,7 +17,7 @@ import kr.zenlarix.TimeSale.pullToRefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J8: the explore banners and the detail list they open. */
+/** The explore banners and the detail list they open. */
 public class ExploreViewTest extends AppTestBase {
 	private final Context context = RuntimeEnvironment.getApplication();
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** J19: a request of a user signed in on another device opens LoginDuplView, which signs out and logs in again. */
+/** A request of a user signed in on another device opens LoginDuplView, which signs out and logs in again. */
 public class LoginDuplViewTest extends AppTestBase {
 	private final Context context = RuntimeEnvironment.getApplication();
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J11: LoginView. */
+/** LoginView. */
 public class LoginViewTest extends AppTestBase {
 
 	@Test

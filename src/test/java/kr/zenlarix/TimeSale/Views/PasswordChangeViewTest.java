@@ -14,7 +14,7 @@ import kr.zenlarix.TimeSale.Utils.Utils;
 
 import org.junit.Test;
 
-/** J13: PasswordChangeView. */
+/** PasswordChangeView. */
 public class PasswordChangeViewTest extends AppTestBase {
 
 	@Test

@@ -12,7 +12,7 @@ import kr.zenlarix.TimeSale.R;
 
 import org.junit.Test;
 
-/** J12: PasswordFindView. */
+/** PasswordFindView. */
 public class PasswordFindViewTest extends AppTestBase {
 
 	@Test

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J6: the share screen a sale row opens. */
+/** The share screen a sale row opens. */
 public class SaleShareViewTest extends AppTestBase {
 	private static final String TITLE = "린넨 오버핏 셔츠", DESC = "시원한 린넨 100% 여름 셔츠",
 			LINK = "https://shop.example.com/goods/P01", TEXT = TITLE + "\n" + DESC + "\n\n" + LINK;

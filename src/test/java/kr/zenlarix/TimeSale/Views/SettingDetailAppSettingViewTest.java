@@ -29,7 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J15: app settings. */
+/** App settings. */
 public class SettingDetailAppSettingViewTest extends AppTestBase {
 	private final Context context = RuntimeEnvironment.getApplication();
 	private String device;

@@ -16,7 +16,7 @@ import kr.zenlarix.TimeSale.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J16: the help form (the report form shares its checks, see SettingDetailReportViewTest). */
+/** The help form (the report form shares its checks, see SettingDetailReportViewTest). */
 public class SettingDetailHelpViewTest extends AppTestBase {
 
 	@Test

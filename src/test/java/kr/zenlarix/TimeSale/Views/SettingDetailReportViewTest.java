@@ -11,7 +11,7 @@ import kr.zenlarix.TimeSale.Utils.Utils;
 
 import org.junit.Test;
 
-/** J16: the sale-info report form. */
+/** The sale-info report form. */
 public class SettingDetailReportViewTest extends AppTestBase {
 
 	@Test

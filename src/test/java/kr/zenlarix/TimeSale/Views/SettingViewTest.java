@@ -15,7 +15,7 @@ import kr.zenlarix.TimeSale.Utils.Utils;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J14 settings menu, J17 notice. */
+/** The settings menu and the notice. */
 public class SettingViewTest extends AppTestBase {
 
 	@Test

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J10: e-mail sign-up. */
+/** E-mail sign-up. */
 public class SignInEmailViewTest extends AppTestBase {
 
 	@Test

@@ -17,7 +17,7 @@ import kr.zenlarix.TimeSale.Utils.Utils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J10: the terms, the terms pages and the Facebook/KakaoTalk sign-up (SignInView, AgreementView). */
+/** The terms, the terms pages and the Facebook/KakaoTalk sign-up (SignInView, AgreementView). */
 public class SignInViewTest extends AppTestBase {
 
 	@Test

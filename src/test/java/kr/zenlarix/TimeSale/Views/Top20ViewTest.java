@@ -19,7 +19,7 @@ import kr.zenlarix.TimeSale.pullToRefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 
-/** J7: the top 20 screen. */
+/** The top 20 screen. */
 public class Top20ViewTest extends AppTestBase {
 
 	@Test

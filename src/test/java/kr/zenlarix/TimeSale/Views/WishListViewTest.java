@@ -19,7 +19,7 @@ import kr.zenlarix.TimeSale.Utils.Utils;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J9: the wish list screen. */
+/** The wish list screen. */
 public class WishListViewTest extends AppTestBase {
 	private final Context context = RuntimeEnvironment.getApplication();
 	private WishListView wish;
@@ -93,7 +93,7 @@ public class WishListViewTest extends AppTestBase {
 
 	/** A fresh user on a fresh device at the server stand-in, logged in here as after its sign-up. */
 	private void newUserWith18WishesAndOneRating() {
-		String id = "j9-" + System.nanoTime() + "@example.com", dev = "dev" + System.nanoTime();
+		String id = "wishlist-" + System.nanoTime() + "@example.com", dev = "dev" + System.nanoTime();
 		ok(Defines.URL_ADD_UESER, Defines.PARAM_USER_ID, id, Defines.PARAM_D_ID, dev, Defines.PARAM_PWD, "secret1");
 		for (int p = 1; p <= 18; p++)
 			ok(Defines.URL_ADD_WISH_LIST, Defines.PARAM_USER_ID, id, Defines.PARAM_D_ID, dev, Defines.PARAM_G_ID, String.format("P%02d", p));
