@@ -51,10 +51,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	@Override
-	protected void onMessage(Context ctx, Intent _intent) {
+	protected void onMessage(Context ctx, Intent pushIntent) {
 		// Every extra is read as a String into pushData. A missing bundle ends handling without
 		// any notification.
-		final Bundle bundle = _intent.getExtras();
+		final Bundle bundle = pushIntent.getExtras();
 		final Map<String, String> pushData = new HashMap<String, String>();
 		
 		if (bundle!=null) {
@@ -82,8 +82,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 					// Content is URL-decoded as EUC-KR. If decoding fails, msg stays empty.
 					msg = URLDecoder.decode(rcvData.get(Defines.PUSH_PARAM_CONTENT), "euc-kr");				
 				} 
-			} catch (UnsupportedEncodingException e2) {
-				e2.printStackTrace();
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
 			}
 
 			// 알림음
@@ -168,8 +168,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	@Override
-	protected void onUnregistered(Context _context, String _regId) {
-		Log.i(TAG, _regId);
+	protected void onUnregistered(Context ctx, String regId) {
+		Log.i(TAG, regId);
 		return;
 	}
 }

@@ -150,10 +150,10 @@ public class AppSettingPopup extends Dialog {
 	
 	/******************************************************
 	* SetStyle
-	* @param tempText
+	* @param selectedText
 	* 버튼 선택시 버튼 스타일 변경
 	******************************************************/
-	private void setStyle(TextView tempText) {
+	private void setStyle(TextView selectedText) {
 		// Single selection: clears all three rows, then marks the given one selected and bold.
 		txt_sub1.setSelected(false);
 		txt_sub2.setSelected(false);
@@ -163,8 +163,8 @@ public class AppSettingPopup extends Dialog {
 		txt_sub2.setTypeface(null, Typeface.NORMAL);
 		txt_sub3.setTypeface(null, Typeface.NORMAL);
 		
-		tempText.setSelected(true);
-		tempText.setTypeface(null, Typeface.BOLD);
+		selectedText.setSelected(true);
+		selectedText.setTypeface(null, Typeface.BOLD);
 	}
 
 }

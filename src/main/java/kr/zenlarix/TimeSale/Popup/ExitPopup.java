@@ -86,7 +86,7 @@ public class ExitPopup extends Dialog {
 	 * 
 	 ******************************************************/
 	private void initViews() {
-		// Must run first: the shop listener and setProudctInfo both read row.
+		// Must run first: the shop listener and setProductInfo both read row.
 		setProductRow();
 		
 		img_product = (ImageView) findViewById(R.id.img_product);
@@ -116,7 +116,7 @@ public class ExitPopup extends Dialog {
 		// btn_more gets the listener AdapterSaleUtils sets here, not onClickListener.
 		AdapterSaleUtils.setOnClickShopListener(context, btn_more, row, ""); // 구매 버튼 리스너
 		
-		setProudctInfo();
+		setProductInfo();
 		setPriceTextSize(row);
 	}
 	
@@ -147,10 +147,10 @@ public class ExitPopup extends Dialog {
 
 	
 	/******************************************************
-	 * SetProudctInfo
+	 * SetProductInfo
 	 * 설명 : 상품정보 매핑함수
 	 ******************************************************/
-	private void setProudctInfo() {
+	private void setProductInfo() {
 		//상품이미지
 		PicassoUtils.setImage(context, img_product, row.get(Defines.PARAM_IMG_URL));
 		//상점로고
@@ -291,7 +291,7 @@ public class ExitPopup extends Dialog {
 	 * 설명 : 가격정보 텍스트 사이즈 세팅
 	 ******************************************************/
 	private void setPriceTextSize(Map<String, String> row) {
-		// Same parsing as setProudctInfo: 21 dp for the special-price label, 28 dp for a number.
+		// Same parsing as setProductInfo: 21 dp for the special-price label, 28 dp for a number.
 		String rate = row.get(Defines.PARAM_SALE_RATE);
 		int sale_rate = 0;
 		if (rate != null && !"".equals(rate)) {

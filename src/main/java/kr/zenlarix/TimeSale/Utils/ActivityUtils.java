@@ -122,18 +122,18 @@ public final class ActivityUtils {
 		return intent;
 	}
 	
-	public static void startActivityWithAnimation(Context context, Class<?> toClass, Map<String, String> row, int anim1, int anim2) {
+	public static void startActivityWithAnimation(Context context, Class<?> toClass, Map<String, String> row, int enterAnim, int exitAnim) {
 		
 		Intent intent = putExtraIntent(context, toClass, row);
 		((Activity) context).startActivity(intent);
-		((Activity) context).overridePendingTransition(anim1, anim2);
+		((Activity) context).overridePendingTransition(enterAnim, exitAnim);
 	}
 	
-	public static void startActivityWithAnimation(Context context, Class<?> toClass, int anim1, int anim2) {
+	public static void startActivityWithAnimation(Context context, Class<?> toClass, int enterAnim, int exitAnim) {
 		
 		Intent intent = new Intent(context, toClass);
 		((Activity) context).startActivity(intent);
-		((Activity) context).overridePendingTransition(anim1, anim2);
+		((Activity) context).overridePendingTransition(enterAnim, exitAnim);
 	}
 	
 	public static void startMenuActivity(Context context, Class<?> toClass) {

@@ -15,26 +15,26 @@ public final class GCMUtils {
 	 * @return REG ID
 	 */
 	public static String startGCM(Context mContext){
-		String redID = "";
+		String regId = "";
 		
 		try{
 			GCMRegistrar.checkDevice(mContext);
 		}catch(Exception e){
 			Log.e(TAG, "This device can't use GCM");
-			return redID;
+			return regId;
 		}
 		
-		redID = GCMRegistrar.getRegistrationId(mContext);
+		regId = GCMRegistrar.getRegistrationId(mContext);
 		
-		if(isEmpty(redID)){// 신규 등로		
+		if(isEmpty(regId)){// 신규 등로		
 			GCMRegistrar.register(mContext, Defines.GCM_SENDER_ID);
 			
-			redID = GCMRegistrar.getRegistrationId(mContext);
+			regId = GCMRegistrar.getRegistrationId(mContext);
 		}else{ // 기존 등록되어 있는 경우
-			Log.i(TAG, "Exist Registration ID : " + redID);
+			Log.i(TAG, "Exist Registration ID : " + regId);
 		}
 		
-		return redID;
+		return regId;
 	}
 	
 	/*
@@ -43,7 +43,7 @@ public final class GCMUtils {
 	public static void destroyGCM(Context mContext){
 		GCMRegistrar.onDestroy(mContext);
 	}
-	public static boolean isEmpty(String redID){
-		return redID == null || "".equals(redID);
+	public static boolean isEmpty(String regId){
+		return regId == null || "".equals(regId);
 	}
 }

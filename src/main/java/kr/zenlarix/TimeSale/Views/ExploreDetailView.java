@@ -130,7 +130,7 @@ public class ExploreDetailView extends DetailDefaultActivity {
 	}
 	
 	// Puts the header image entry in front of the product list
-	private ArrayList<Map<String, String>> mergeList(ArrayList<Map<String, String>> mList) {
+	private ArrayList<Map<String, String>> mergeList(ArrayList<Map<String, String>> productList) {
 		
 		ArrayList<Map<String, String>> list = new ArrayList<Map<String,String>>();
 		Map<String, String> map = new HashMap<String, String>();
@@ -140,9 +140,9 @@ public class ExploreDetailView extends DetailDefaultActivity {
 		map.put(Defines.PARAM_IMG_URL, img_url);
 		list.add(map);
 
-		if(mList != null) {
-			for(int i=0; i<mList.size(); i++) {
-				list.add(mList.get(i));
+		if(productList != null) {
+			for(int i=0; i<productList.size(); i++) {
+				list.add(productList.get(i));
 			}
 			return list;
 		}else

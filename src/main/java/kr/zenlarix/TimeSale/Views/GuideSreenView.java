@@ -91,7 +91,7 @@ public class GuideSreenView extends DefaultActivity {
 		}
 
 		@Override
-		public void onPageScrolled(int position, float positionOffset, int ositionOffsetPixels) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 

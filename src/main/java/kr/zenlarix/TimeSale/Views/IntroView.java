@@ -254,7 +254,7 @@ public class IntroView extends DefaultActivity{
 	 * parse json to map
 	 * */
 	private Map<String, String> parseList(String result) {
-		Map<String, String> _result = new HashMap<String, String>();
+		Map<String, String> resultMap = new HashMap<String, String>();
 		
 		// An HTML page in place of JSON leaves the map empty, and a JSON error leaves it partly
 		// filled, so callers get null for any missing key.
@@ -265,34 +265,34 @@ public class IntroView extends DefaultActivity{
 				JSONObject object = new JSONObject(result);
 				
 				if(!object.isNull(Defines.JSON_RESULT_CODE)) {
-					_result.put(Defines.JSON_RESULT_CODE, object.getString(Defines.JSON_RESULT_CODE));
+					resultMap.put(Defines.JSON_RESULT_CODE, object.getString(Defines.JSON_RESULT_CODE));
 				}
 				if(!object.isNull(Defines.JSON_RESULT_MSG)) {
-					_result.put(Defines.JSON_RESULT_MSG, object.getString(Defines.JSON_RESULT_MSG));
+					resultMap.put(Defines.JSON_RESULT_MSG, object.getString(Defines.JSON_RESULT_MSG));
 				}
 				if(!object.isNull(Defines.JSON_LIST)) {
-					_result.put(Defines.JSON_LIST, object.getString(Defines.JSON_LIST));
+					resultMap.put(Defines.JSON_LIST, object.getString(Defines.JSON_LIST));
 				}
 				if(!object.isNull(Defines.SHARED_FRONT_AD_IMG_URL)) {
-					_result.put(Defines.SHARED_FRONT_AD_IMG_URL, object.getString(Defines.SHARED_FRONT_AD_IMG_URL));
+					resultMap.put(Defines.SHARED_FRONT_AD_IMG_URL, object.getString(Defines.SHARED_FRONT_AD_IMG_URL));
 				}
 				if(!object.isNull(Defines.SHARED_FRONT_AD_LINK_URL)) {
-					_result.put(Defines.SHARED_FRONT_AD_LINK_URL, object.getString(Defines.SHARED_FRONT_AD_LINK_URL));
+					resultMap.put(Defines.SHARED_FRONT_AD_LINK_URL, object.getString(Defines.SHARED_FRONT_AD_LINK_URL));
 				}
 				if(!object.isNull(Defines.SHARED_FRONT_AD_FLAG)) {
-					_result.put(Defines.SHARED_FRONT_AD_FLAG, object.getString(Defines.SHARED_FRONT_AD_FLAG));
+					resultMap.put(Defines.SHARED_FRONT_AD_FLAG, object.getString(Defines.SHARED_FRONT_AD_FLAG));
 				}
 				if(!object.isNull(Defines.PARAM_G_ID)) {
-					_result.put(Defines.PARAM_G_ID, object.getString(Defines.PARAM_G_ID));
+					resultMap.put(Defines.PARAM_G_ID, object.getString(Defines.PARAM_G_ID));
 				}
 				if(!object.isNull(Defines.PARAM_BIRTH)) {
-					_result.put(Defines.PARAM_BIRTH, object.getString(Defines.PARAM_BIRTH));
+					resultMap.put(Defines.PARAM_BIRTH, object.getString(Defines.PARAM_BIRTH));
 				}
 				if(!object.isNull(Defines.PARAM_GENDER)) {
-					_result.put(Defines.PARAM_GENDER, object.getString(Defines.PARAM_GENDER));
+					resultMap.put(Defines.PARAM_GENDER, object.getString(Defines.PARAM_GENDER));
 				}
 				if(!object.isNull("product_object")) {
-					_result.put("product_object", object.getString("product_object"));
+					resultMap.put("product_object", object.getString("product_object"));
 				}
 
 
@@ -300,7 +300,7 @@ public class IntroView extends DefaultActivity{
 				e.printStackTrace();
 			}
 		}
-		return _result;
+		return resultMap;
 	}
 	
 	/**
@@ -320,12 +320,12 @@ public class IntroView extends DefaultActivity{
 		if(productList != null && productList.size() > 0) {
 			Map<String, String> row = productList.get(0);
 			if(row != null) {
-				Set<String> key = row.keySet();
+				Set<String> keys = row.keySet();
 				
 				// Each field of the first product is stored under SHARED_EXIT_AD_INFO plus the
 				// field name.
-				for (String value : key) {
-					Utils.putSharedPreference(mContext, Defines.SHARED_EXIT_AD_INFO+ value, row.get(value));
+				for (String key : keys) {
+					Utils.putSharedPreference(mContext, Defines.SHARED_EXIT_AD_INFO+ key, row.get(key));
 				}
 			}
 		}
@@ -335,12 +335,12 @@ public class IntroView extends DefaultActivity{
 	 * app version check
 	 * */
 	private void appVersionCheck(String result) {
-		 ArrayList<Map<String, String>> _result = JsonParser.getVersion(result);
+		 ArrayList<Map<String, String>> versionList = JsonParser.getVersion(result);
 		Map<String, String> row = new HashMap<String, String>();
 		
 		// With no version row, neither a dialog nor finishActivity runs, so the intro stays open.
-		if(_result != null && _result.size()>0) {
-			row = _result.get(0);
+		if(versionList != null && versionList.size()>0) {
+			row = versionList.get(0);
 			// Versions are compared part by part, so "1.10" is newer than "1.9.1".
 			String cur_version = Utils.getCurrentVersion(mContext);
 			String new_version = "0";

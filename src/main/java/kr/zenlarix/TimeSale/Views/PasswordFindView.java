@@ -67,11 +67,11 @@ public class PasswordFindView extends DetailDefaultActivity {
 
                     // The request carries the device UUID stored in shared preferences and the
                     // typed email as the user id.
-                    Map<String, String> format = new HashMap<String, String>();
-                    format.put(Defines.PARAM_D_ID, Utils.getStringSharedPreference(mContext, Defines.SHARED_UUID));
-                    format.put(Defines.PARAM_USER_ID, edit_email.getText().toString());
+                    Map<String, String> params = new HashMap<String, String>();
+                    params.put(Defines.PARAM_D_ID, Utils.getStringSharedPreference(mContext, Defines.SHARED_UUID));
+                    params.put(Defines.PARAM_USER_ID, edit_email.getText().toString());
 
-                    doExecute(Defines.URL_REISSUE_AUTH_KEY, format);
+                    doExecute(Defines.URL_REISSUE_AUTH_KEY, params);
 
                 }
             }
@@ -89,9 +89,9 @@ public class PasswordFindView extends DetailDefaultActivity {
         return super.dispatchTouchEvent(ev);
     }
 
-    private void doExecute(final String url, final Map<String, String> format) {
+    private void doExecute(final String url, final Map<String, String> params) {
         // The final true makes the task show its progress dialog during the request.
-        DefaultHttpAsyncTask task = new DefaultHttpAsyncTask(mContext, url, format, Defines.POST, true);
+        DefaultHttpAsyncTask task = new DefaultHttpAsyncTask(mContext, url, params, Defines.POST, true);
         task.execute(new IServiceCallback() {
             @Override
             public void execute(DefaultHttpAsyncTask task) {

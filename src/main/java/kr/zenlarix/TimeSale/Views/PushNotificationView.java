@@ -53,8 +53,8 @@ public class PushNotificationView extends FragmentActivity {
         }
     }
 
-    private void doExecute(final String url, final Map<String, String> format, final boolean isShowDialog) {
-        DefaultHttpAsyncTask task = new DefaultHttpAsyncTask(mContext, url, format, Defines.POST, isShowDialog);
+    private void doExecute(final String url, final Map<String, String> params, final boolean isShowDialog) {
+        DefaultHttpAsyncTask task = new DefaultHttpAsyncTask(mContext, url, params, Defines.POST, isShowDialog);
         task.execute(new IServiceCallback() {
             @Override
             public void execute(DefaultHttpAsyncTask task) {

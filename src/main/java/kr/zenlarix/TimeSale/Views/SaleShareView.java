@@ -38,7 +38,7 @@ public class SaleShareView extends DefaultActivity{
 	private String kakao_message;
 	private String twitter_message;
 	private String mail_title;
-	private String mail_meessage;
+	private String mail_message;
 	
 	private Bundle savedInstanceState;
 	
@@ -56,7 +56,7 @@ public class SaleShareView extends DefaultActivity{
 			kakao_message = intent.getStringExtra(Defines.PARAM_TITLE)+"\n"+intent.getStringExtra(Defines.PARAM_DESC)+"\n\n"+intent.getStringExtra(Defines.PARAM_LINK_URL)+"\n\n";			
 			twitter_message = intent.getStringExtra(Defines.PARAM_TITLE)+"\n"+intent.getStringExtra(Defines.PARAM_DESC)+"\n\n"+intent.getStringExtra(Defines.PARAM_LINK_URL);
 			mail_title = intent.getStringExtra(Defines.PARAM_TITLE)+" "+intent.getStringExtra(Defines.PARAM_DESC);
-			mail_meessage = intent.getStringExtra(Defines.PARAM_TITLE)+"\n"+intent.getStringExtra(Defines.PARAM_DESC)+"\n\n"+intent.getStringExtra(Defines.PARAM_LINK_URL);
+			mail_message = intent.getStringExtra(Defines.PARAM_TITLE)+"\n"+intent.getStringExtra(Defines.PARAM_DESC)+"\n\n"+intent.getStringExtra(Defines.PARAM_LINK_URL);
 			
 			//SNS에서 사용하는 open graph 관련 정보들
 			Defines.FACE_BOOK_BRAND_NAME = intent.getStringExtra(Defines.PARAM_TITLE);
@@ -133,7 +133,7 @@ public class SaleShareView extends DefaultActivity{
 				SNSUtils.sendToTwitter(mContext, twitter_message);
 			}
 			else if(v == btn_share_mail){
-				SNSUtils.sendToEmail(mContext, mail_title, mail_meessage);
+				SNSUtils.sendToEmail(mContext, mail_title, mail_message);
 			}
 			else if(v == btn_share_url){
 				//url 복사하고 팝업 띄우기

@@ -392,32 +392,32 @@ public class SettingDetailAppSettingView extends DetailDefaultActivity {
 		doExecute(Defines.URL_APP_INIT, param);
 	}
 	private Map<String, String> parseList(String result) {
-		Map<String, String> _result = new HashMap<String,String>();
+		Map<String, String> resultMap = new HashMap<String,String>();
 		
 		// An HTML page, such as a server error page, yields an empty map rather than a JSON
 		// exception.
 		if(result.contains("<!DOCTYPE") || result.contains("<html><head>")){
-			return _result;
+			return resultMap;
 		}
 		
 		try{
 			JSONObject object = new JSONObject(result);
-			if(!object.isNull(Defines.JSON_RESULT_CODE)) _result.put(Defines.JSON_RESULT_CODE, object.getString(Defines.JSON_RESULT_CODE));
-			if(!object.isNull(Defines.JSON_RESULT_MSG)) _result.put(Defines.JSON_RESULT_MSG, object.getString(Defines.JSON_RESULT_MSG));
-			if(!object.isNull(Defines.JSON_LIST)) _result.put(Defines.JSON_LIST, object.getString(Defines.JSON_LIST));
-			if(!object.isNull(Defines.SHARED_FRONT_AD_IMG_URL)) _result.put(Defines.SHARED_FRONT_AD_IMG_URL, object.getString(Defines.SHARED_FRONT_AD_IMG_URL));
-			if(!object.isNull(Defines.SHARED_FRONT_AD_LINK_URL)) _result.put(Defines.SHARED_FRONT_AD_LINK_URL, object.getString(Defines.SHARED_FRONT_AD_LINK_URL));
-			if(!object.isNull(Defines.SHARED_FRONT_AD_FLAG)) _result.put(Defines.SHARED_FRONT_AD_FLAG, object.getString(Defines.SHARED_FRONT_AD_FLAG));
-			if(!object.isNull(Defines.PARAM_G_ID)) _result.put(Defines.PARAM_G_ID, object.getString(Defines.PARAM_G_ID));
-			if(!object.isNull(Defines.PARAM_BIRTH)) _result.put(Defines.PARAM_BIRTH, object.getString(Defines.PARAM_BIRTH));
-			if(!object.isNull(Defines.PARAM_GENDER)) _result.put(Defines.PARAM_GENDER, object.getString(Defines.PARAM_GENDER));
-			if(!object.isNull("product_object")) _result.put("product_object", object.getString("product_object"));
+			if(!object.isNull(Defines.JSON_RESULT_CODE)) resultMap.put(Defines.JSON_RESULT_CODE, object.getString(Defines.JSON_RESULT_CODE));
+			if(!object.isNull(Defines.JSON_RESULT_MSG)) resultMap.put(Defines.JSON_RESULT_MSG, object.getString(Defines.JSON_RESULT_MSG));
+			if(!object.isNull(Defines.JSON_LIST)) resultMap.put(Defines.JSON_LIST, object.getString(Defines.JSON_LIST));
+			if(!object.isNull(Defines.SHARED_FRONT_AD_IMG_URL)) resultMap.put(Defines.SHARED_FRONT_AD_IMG_URL, object.getString(Defines.SHARED_FRONT_AD_IMG_URL));
+			if(!object.isNull(Defines.SHARED_FRONT_AD_LINK_URL)) resultMap.put(Defines.SHARED_FRONT_AD_LINK_URL, object.getString(Defines.SHARED_FRONT_AD_LINK_URL));
+			if(!object.isNull(Defines.SHARED_FRONT_AD_FLAG)) resultMap.put(Defines.SHARED_FRONT_AD_FLAG, object.getString(Defines.SHARED_FRONT_AD_FLAG));
+			if(!object.isNull(Defines.PARAM_G_ID)) resultMap.put(Defines.PARAM_G_ID, object.getString(Defines.PARAM_G_ID));
+			if(!object.isNull(Defines.PARAM_BIRTH)) resultMap.put(Defines.PARAM_BIRTH, object.getString(Defines.PARAM_BIRTH));
+			if(!object.isNull(Defines.PARAM_GENDER)) resultMap.put(Defines.PARAM_GENDER, object.getString(Defines.PARAM_GENDER));
+			if(!object.isNull("product_object")) resultMap.put("product_object", object.getString("product_object"));
 			
 		}catch(JSONException e){
 			e.printStackTrace();
 		}
 		
-		return _result;
+		return resultMap;
 	}
 	
 	/**

@@ -142,7 +142,7 @@ public class SignInEmailView extends DetailDefaultActivity {
                 btn_mail.setSelected(false);
                 btn_femail.setSelected(true);
             }else if(v== btn_registry){
-                validataion();
+                validation();
             }
         }
     };
@@ -165,7 +165,7 @@ public class SignInEmailView extends DetailDefaultActivity {
     /**
      * 유효성 검사
      */
-    private void validataion() {
+    private void validation() {
         if(edit_email.length() <= 0) {
             Utils.showConfirmAlertDialog(mContext, getString(R.string.msg_input_email));
         }else if(edit_pw.length() <= 0){
