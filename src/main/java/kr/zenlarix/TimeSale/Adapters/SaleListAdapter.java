@@ -82,7 +82,7 @@ public class SaleListAdapter extends BaseAdapter {
 		viewVO.setTxt_delivery((TextView)ViewHolder.get(rowView, R.id.txt_delivery));
 		viewVO.setTxt_sale_rate((TextView)ViewHolder.get(rowView, R.id.txt_sale_rate));
 		viewVO.setTxt_percent_mark((TextView)ViewHolder.get(rowView, R.id.txt_percent_mark));
-		viewVO.setLayout_sale_rate((View)ViewHolder.get(rowView, R.id.layout_sale_rate));
+		viewVO.setLayout_sale_rate(ViewHolder.get(rowView, R.id.layout_sale_rate));
 		viewVO.setTxt_won((TextView)ViewHolder.get(rowView, R.id.txt_won));
 		viewVO.setTxt_dis_won((TextView)ViewHolder.get(rowView, R.id.txt_dis_won));
 		viewVO.setTxt_remain_label((TextView)ViewHolder.get(rowView, R.id.txt_remain_label));
@@ -95,8 +95,8 @@ public class SaleListAdapter extends BaseAdapter {
 		viewVO.setLayout_remain_time((LinearLayout)ViewHolder.get(rowView, R.id.layout_remain_time));
 		viewVO.setLayout_price((LinearLayout)ViewHolder.get(rowView, R.id.layout_price));
 		viewVO.setLayout_logo((RelativeLayout)ViewHolder.get(rowView, R.id.layout_logo));
-		viewVO.setLayout_sale_main((View)ViewHolder.get(rowView, R.id.layout_sale_main));
-		viewVO.setLayout_event((View)ViewHolder.get(rowView, R.id.layout_event));
+		viewVO.setLayout_sale_main(ViewHolder.get(rowView, R.id.layout_sale_main));
+		viewVO.setLayout_event(ViewHolder.get(rowView, R.id.layout_event));
 		// ===================button====================== //
 		viewVO.setBtn_shop((ImageButton)ViewHolder.get(rowView, R.id.btn_shop));
 		viewVO.setBtn_wish((ImageButton)ViewHolder.get(rowView, R.id.btn_wish));

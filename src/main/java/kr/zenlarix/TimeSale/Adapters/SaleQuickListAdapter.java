@@ -84,8 +84,8 @@ public class SaleQuickListAdapter extends BaseAdapter {
 		viewVO1.setTxt_sale_rate((TextView) ViewHolder.get(rowView,R.id.txt_sale_rate1));
 		viewVO1.setTxt_percent_mark((TextView) ViewHolder.get(rowView,R.id.txt_percent_mark1));
 		viewVO1.setTxt_sold_out((TextView) ViewHolder.get(rowView,R.id.txt_sold_out1));
-		viewVO1.setLayout_sale_rate((View) ViewHolder.get(rowView,R.id.layout_sale_rate1));
-		viewVO1.setLayout_event((View) ViewHolder.get(rowView,R.id.layout_event1));
+		viewVO1.setLayout_sale_rate(ViewHolder.get(rowView,R.id.layout_sale_rate1));
+		viewVO1.setLayout_event(ViewHolder.get(rowView,R.id.layout_event1));
 		// ======================image//layout view==================== //
 		viewVO1.setImg_product((ImageView) ViewHolder.get(rowView,R.id.img_product1));
 		viewVO1.setImg_logo((ImageView) ViewHolder.get(rowView,R.id.img_logo1));
@@ -104,16 +104,16 @@ public class SaleQuickListAdapter extends BaseAdapter {
 		viewVO2.setTxt_sale_rate((TextView) ViewHolder.get(rowView,R.id.txt_sale_rate2));
 		viewVO2.setTxt_percent_mark((TextView) ViewHolder.get(rowView,R.id.txt_percent_mark2));
 		viewVO2.setTxt_sold_out((TextView) ViewHolder.get(rowView,R.id.txt_sold_out2));
-		viewVO2.setLayout_sale_rate((View) ViewHolder.get(rowView,R.id.layout_sale_rate2));
-		viewVO2.setLayout_event((View) ViewHolder.get(rowView,R.id.layout_event2));
+		viewVO2.setLayout_sale_rate(ViewHolder.get(rowView,R.id.layout_sale_rate2));
+		viewVO2.setLayout_event(ViewHolder.get(rowView,R.id.layout_event2));
 		// ========================image//layout view for include right2========================= //
 		viewVO2.setImg_product((ImageView) ViewHolder.get(rowView,R.id.img_product2));
 		viewVO2.setImg_logo((ImageView) ViewHolder.get(rowView,R.id.img_logo2));
 		viewVO2.setLayout_logo((RelativeLayout) ViewHolder.get(rowView,R.id.layout_logo2));
 
 		// ===================layout====================== //
-		View include_1st = (View) ViewHolder.get(rowView, R.id.include_1st);
-		View include_2nd = (View) ViewHolder.get(rowView, R.id.include_2nd);
+		View include_1st = ViewHolder.get(rowView, R.id.include_1st);
+		View include_2nd = ViewHolder.get(rowView, R.id.include_2nd);
 		// ===================for right_layout visibility======================== //
 		ImageView img_blank = (ImageView) ViewHolder.get(rowView,R.id.img_blank);
 

@@ -80,15 +80,15 @@ import kr.zenlarix.TimeSale.Utils.AdapterCommonUtils;
 			viewVO1.setTxt_sale_rate((TextView)ViewHolder.get(rowView, R.id.txt_sale_rate1));
 			viewVO1.setTxt_percent_mark((TextView)ViewHolder.get(rowView, R.id.txt_percent_mark1));
 			viewVO1.setTxt_sold_out((TextView)ViewHolder.get(rowView, R.id.txt_sold_out1));
-			viewVO1.setLayout_sale_rate((View)ViewHolder.get(rowView, R.id.layout_sale_rate1));
-			viewVO1.setLayout_event((View)ViewHolder.get(rowView, R.id.layout_event1));
+			viewVO1.setLayout_sale_rate(ViewHolder.get(rowView, R.id.layout_sale_rate1));
+			viewVO1.setLayout_event(ViewHolder.get(rowView, R.id.layout_event1));
 			// ======================image//layout==================== //
 			viewVO1.setImg_product((ImageView)ViewHolder.get(rowView, R.id.img_product1));
 			viewVO1.setImg_logo((ImageView)ViewHolder.get(rowView, R.id.img_logo1));
 			viewVO1.setLayout_logo((RelativeLayout)ViewHolder.get(rowView, R.id.layout_logo1));
 
 			// ===================layout====================== //
-			View include_1st = (View)ViewHolder.get(rowView, R.id.include_1st);
+			View include_1st = ViewHolder.get(rowView, R.id.include_1st);
 
 			// Data Binding //
 			AdapterCommonUtils.setData(context, viewVO1, map, "");

@@ -94,11 +94,11 @@ public class Top20ListAdapter extends BaseAdapter {
 			vo.setTxt_sale_rate((TextView) ViewHolder.get(row, R.id.txt_sale_rate));
 			vo.setTxt_percent_mark((TextView) ViewHolder.get(row, R.id.txt_percent_mark));
 			vo.setTxt_sold_out((TextView) ViewHolder.get(row, R.id.txt_sold_out));
-			vo.setLayout_sale_rate((View) ViewHolder.get(row, R.id.layout_sale_rate));
-			vo.setLayout_event((View) ViewHolder.get(row, R.id.layout_event));
+			vo.setLayout_sale_rate(ViewHolder.get(row, R.id.layout_sale_rate));
+			vo.setLayout_event(ViewHolder.get(row, R.id.layout_event));
 			vo.setImg_product((ImageView) ViewHolder.get(row, R.id.img_product));
 			vo.setImg_logo((ImageView) ViewHolder.get(row, R.id.img_logo));
-			vo.setInclude_badge((View) ViewHolder.get(row, R.id.include_badge_1st));
+			vo.setInclude_badge(ViewHolder.get(row, R.id.include_badge_1st));
 			vo.setLayout_logo((RelativeLayout) ViewHolder.get(row, R.id.layout_logo));
 			// Set on every bind so a recycled row never keeps a hidden badge.
 			vo.getInclude_badge().setVisibility(View.VISIBLE);
@@ -152,11 +152,11 @@ public class Top20ListAdapter extends BaseAdapter {
 				vo1st.setTxt_sale_rate((TextView) ViewHolder.get(row, R.id.txt_sale_rate1));
 				vo1st.setTxt_percent_mark((TextView) ViewHolder.get(row, R.id.txt_percent_mark1));
 				vo1st.setTxt_sold_out((TextView) ViewHolder.get(row, R.id.txt_sold_out1));
-				vo1st.setLayout_sale_rate((View) ViewHolder.get(row, R.id.layout_sale_rate1));
-				vo1st.setLayout_event((View) ViewHolder.get(row, R.id.layout_event1));
+				vo1st.setLayout_sale_rate(ViewHolder.get(row, R.id.layout_sale_rate1));
+				vo1st.setLayout_event(ViewHolder.get(row, R.id.layout_event1));
 				vo1st.setImg_product((ImageView) ViewHolder.get(row, R.id.img_product1));
 				vo1st.setImg_logo((ImageView) ViewHolder.get(row, R.id.img_logo1));
-				vo1st.setInclude_badge((View) ViewHolder.get(row, R.id.include_badge_1st));
+				vo1st.setInclude_badge(ViewHolder.get(row, R.id.include_badge_1st));
 				vo1st.setLayout_logo((RelativeLayout) ViewHolder.get(row, R.id.layout_logo1));
 				
 				Top20ViewVO vo2nd = new Top20ViewVO();
@@ -171,19 +171,19 @@ public class Top20ListAdapter extends BaseAdapter {
 				vo2nd.setTxt_sale_rate((TextView) ViewHolder.get(row, R.id.txt_sale_rate2));
 				vo2nd.setTxt_percent_mark((TextView) ViewHolder.get(row, R.id.txt_percent_mark2));
 				vo2nd.setTxt_sold_out((TextView) ViewHolder.get(row, R.id.txt_sold_out2));
-				vo2nd.setLayout_sale_rate((View) ViewHolder.get(row, R.id.layout_sale_rate2));
-				vo2nd.setLayout_event((View) ViewHolder.get(row, R.id.layout_event2));
+				vo2nd.setLayout_sale_rate(ViewHolder.get(row, R.id.layout_sale_rate2));
+				vo2nd.setLayout_event(ViewHolder.get(row, R.id.layout_event2));
 				vo2nd.setImg_product((ImageView) ViewHolder.get(row, R.id.img_product2));
 				vo2nd.setImg_logo((ImageView) ViewHolder.get(row, R.id.img_logo2));
-				vo2nd.setInclude_badge((View) ViewHolder.get(row, R.id.include_badge_2nd));
+				vo2nd.setInclude_badge(ViewHolder.get(row, R.id.include_badge_2nd));
 				vo2nd.setLayout_logo((RelativeLayout) ViewHolder.get(row, R.id.layout_logo2));
 				// Both badges are reset to visible first, because a recycled row may have had the
 				// second one hidden by the check below.
 				vo1st.getInclude_badge().setVisibility(View.VISIBLE);
 				vo2nd.getInclude_badge().setVisibility(View.VISIBLE);
 
-				View include_1st = (View) ViewHolder.get(row, R.id.include_1st);
-				View include_2nd = (View) ViewHolder.get(row, R.id.include_2nd);
+				View include_1st = ViewHolder.get(row, R.id.include_1st);
+				View include_2nd = ViewHolder.get(row, R.id.include_2nd);
 				ImageView img_blank = (ImageView) ViewHolder.get(row, R.id.img_blank);
 				
 				AdapterCommonUtils.setDataTop20(context, vo1st, item, "1");

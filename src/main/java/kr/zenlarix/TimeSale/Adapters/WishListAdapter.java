@@ -75,8 +75,8 @@ public class WishListAdapter extends BaseAdapter {
 		vo1st.setTxt_sale_rate((TextView) ViewHolder.get(row, R.id.txt_sale_rate1));
 		vo1st.setTxt_percent_mark((TextView) ViewHolder.get(row, R.id.txt_percent_mark1));
 		vo1st.setTxt_sold_out((TextView) ViewHolder.get(row, R.id.txt_sold_out1));
-		vo1st.setLayout_sale_rate((View) ViewHolder.get(row, R.id.layout_sale_rate1));
-		vo1st.setLayout_event((View) ViewHolder.get(row, R.id.layout_event1));
+		vo1st.setLayout_sale_rate(ViewHolder.get(row, R.id.layout_sale_rate1));
+		vo1st.setLayout_event(ViewHolder.get(row, R.id.layout_event1));
 		vo1st.setImg_product((ImageView) ViewHolder.get(row, R.id.img_product1));
 		vo1st.setImg_logo((ImageView) ViewHolder.get(row, R.id.img_logo1));
 		vo1st.setLayout_logo((RelativeLayout) ViewHolder.get(row, R.id.layout_logo1));
@@ -92,14 +92,14 @@ public class WishListAdapter extends BaseAdapter {
 		vo2nd.setTxt_sale_rate((TextView) ViewHolder.get(row, R.id.txt_sale_rate2));
 		vo2nd.setTxt_percent_mark((TextView) ViewHolder.get(row, R.id.txt_percent_mark2));
 		vo2nd.setTxt_sold_out((TextView) ViewHolder.get(row, R.id.txt_sold_out2));
-		vo2nd.setLayout_sale_rate((View) ViewHolder.get(row, R.id.layout_sale_rate2));
-		vo2nd.setLayout_event((View) ViewHolder.get(row, R.id.layout_event2));
+		vo2nd.setLayout_sale_rate(ViewHolder.get(row, R.id.layout_sale_rate2));
+		vo2nd.setLayout_event(ViewHolder.get(row, R.id.layout_event2));
 		vo2nd.setImg_product((ImageView) ViewHolder.get(row, R.id.img_product2));
 		vo2nd.setImg_logo((ImageView) ViewHolder.get(row, R.id.img_logo2));
 		vo2nd.setLayout_logo((RelativeLayout) ViewHolder.get(row, R.id.layout_logo2));
 
-		View include_1st = (View) ViewHolder.get(row, R.id.include_1st);
-		View include_2nd = (View) ViewHolder.get(row, R.id.include_2nd);
+		View include_1st = ViewHolder.get(row, R.id.include_1st);
+		View include_2nd = ViewHolder.get(row, R.id.include_2nd);
 		ImageView img_blank = (ImageView) ViewHolder.get(row, R.id.img_blank);
 
 		// Uses setData/setUI, not the Top20 variants. The suffix selects which product in the map

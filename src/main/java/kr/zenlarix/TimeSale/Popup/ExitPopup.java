@@ -173,7 +173,7 @@ public class ExitPopup extends Dialog {
 			txt_delivery.setText(context.getString(R.string.txt_free_delivery));
 		} else if ("1".equals(row.get(Defines.PARAM_DOMESTIC_DELI))) {
 			txt_delivery.setVisibility(View.VISIBLE);
-			txt_delivery.setText(context.getString(R.string.txt_domestic_delivery));;
+			txt_delivery.setText(context.getString(R.string.txt_domestic_delivery));
 		} else {
 			txt_delivery.setVisibility(View.GONE);
 		}

@@ -108,15 +108,13 @@ public class ExploreDetailView extends DetailDefaultActivity {
 		// the existing adapter. The first response instead gets the header entry in front and goes
 		// through parseListForTop.
 		if(list_view.getTag() != null && TAG_LIST_PAGING.equals(list_view.getTag().toString()) && tempList.size() > 0) {
-			ArrayList<Map<String, String>> mList = JsonParser.parseListForTwoItems(JsonParser.getProductList(response));
-			this.mList.addAll(mList);
+			this.mList.addAll(JsonParser.parseListForTwoItems(JsonParser.getProductList(response)));
 			isLoading = false;
 		}else{
 			// An empty first response creates no adapter, so the scroll listener is never attached
 			// and paging never starts.
 			if(tempList.size() > 0) {
-				ArrayList<Map<String, String>> mList = JsonParser.parseListForTop(mergeList(JsonParser.getProductList(response)));
-				this.mList.addAll(mList);
+				this.mList.addAll(JsonParser.parseListForTop(mergeList(JsonParser.getProductList(response))));
 				
 				adapter = new ExploreDetailListAdapter(mContext, R.layout.item_explore, this.mList);
 				list_view.setAdapter(adapter);

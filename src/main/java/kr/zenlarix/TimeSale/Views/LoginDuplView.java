@@ -85,7 +85,7 @@ public class LoginDuplView extends FragmentActivity {
 		btn_facebook_login = (LoginButtonOrigin) findViewById(R.id.btn_facebook_login);
 		btn_kakaotalk_login = (LoginButton) findViewById(R.id.btn_kakaotalk_login);
 		btn_close = (ImageButton) findViewById(R.id.btn_close);
-		layout_bg = (View) findViewById(R.id.layout_bg);
+		layout_bg = findViewById(R.id.layout_bg);
 		
 		edit_email.setOnFocusChangeListener(onFocusChangeListner);
 		edit_pw.setOnFocusChangeListener(onFocusChangeListner);

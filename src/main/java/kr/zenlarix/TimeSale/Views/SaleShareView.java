@@ -74,7 +74,7 @@ public class SaleShareView extends DefaultActivity{
 	protected void initViews(int resLayout) {
 		super.initViews(resLayout);
 
-		layout_top = (View)findViewById(R.id.layout_top);
+		layout_top = findViewById(R.id.layout_top);
 		btn_cancel = (Button)findViewById(R.id.btn_cancel);
 		btn_share_kakaotalk = (Button)findViewById(R.id.btn_share_kakaotalk);
 		btn_share_facebook = (Button)findViewById(R.id.btn_share_facebook);

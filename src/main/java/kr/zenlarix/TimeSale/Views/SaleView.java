@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ImageButton;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.analytics.HitBuilders;
@@ -163,8 +162,8 @@ public class SaleView extends DefaultActivity {
 		btn_move_top = (Button) findViewById(R.id.btn_move_top);
 		list_view = (PullToRefreshListView) findViewById(R.id.list_view);
 		view_blank = findViewById(R.id.view_blank);
-		mHeaderResult = (View) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_header_search_result, null);	
-		mHeaderNone = (View) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_header_search_none, null);		
+		mHeaderResult = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_header_search_result, null);	
+		mHeaderNone = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_header_search_none, null);		
 		btn_search.setOnClickListener(onClickListener);
 		btn_quickview.setOnClickListener(onClickListener);
 		btn_move_top.setOnClickListener(onClickListener);
@@ -207,15 +206,15 @@ public class SaleView extends DefaultActivity {
 		@Override
 		public void onClick(View v) {
 			if(v == btn_move_top) {
-				if(((ListView)list_view.getRefreshableView()).getFirstVisiblePosition() <5)
-					((ListView)list_view.getRefreshableView()).smoothScrollToPosition(0);
+				if(list_view.getRefreshableView().getFirstVisiblePosition() <5)
+					list_view.getRefreshableView().smoothScrollToPosition(0);
 				else {
-					((ListView)list_view.getRefreshableView()).smoothScrollBy(-list_view.getRefreshableView().getChildAt(0).getHeight()* ((ListView)list_view.getRefreshableView()).getFirstVisiblePosition(), 50);
+					list_view.getRefreshableView().smoothScrollBy(-list_view.getRefreshableView().getChildAt(0).getHeight()* list_view.getRefreshableView().getFirstVisiblePosition(), 50);
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							((ListView)list_view.getRefreshableView()).smoothScrollBy(0, 0);
-							((ListView)list_view.getRefreshableView()).setSelection(0);
+							list_view.getRefreshableView().smoothScrollBy(0, 0);
+							list_view.getRefreshableView().setSelection(0);
 						}
 					}, 50);
 				}
@@ -397,7 +396,7 @@ public class SaleView extends DefaultActivity {
 		// post it again.
 		tHandler.removeCallbacks(mRunnable);
 		DefaultHttpAsyncTask task = new DefaultHttpAsyncTask(mContext, url, param, Defines.POST, isShowDialog);
-		task.execute(new IServiceCallback[] {
+		task.execute(
 			new IServiceCallback() {
 				
 				@Override
@@ -459,6 +458,6 @@ public class SaleView extends DefaultActivity {
 					}
 				}
 			}
-		});
+		);
 	}
 }

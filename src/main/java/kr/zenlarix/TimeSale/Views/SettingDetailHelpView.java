@@ -191,7 +191,7 @@ public class SettingDetailHelpView extends DetailDefaultActivity{
 	
 	private void doExecute(String url, Map<String, String> param) {
 		DefaultHttpAsyncTask task = new DefaultHttpAsyncTask(mContext, url, param, Defines.POST, true);
-		task.execute(new IServiceCallback[] { new IServiceCallback() {
+		task.execute(new IServiceCallback() {
 			
 			@Override
 			public void execute(DefaultHttpAsyncTask task) {
@@ -205,6 +205,6 @@ public class SettingDetailHelpView extends DetailDefaultActivity{
 					}
 				}
 			}
-		}});
+		});
 	}
 }

@@ -183,7 +183,7 @@ public class SettingDetailReportView extends DetailDefaultActivity{
 	
 	private void doExecute(String url, Map<String, String> param) {
 		DefaultHttpAsyncTask task = new DefaultHttpAsyncTask(mContext, url, param, Defines.POST, true);
-		task.execute(new IServiceCallback[] { new IServiceCallback() {
+		task.execute(new IServiceCallback() {
 			
 			@Override
 			public void execute(DefaultHttpAsyncTask task) {
@@ -197,6 +197,6 @@ public class SettingDetailReportView extends DetailDefaultActivity{
 					}
 				}
 			}
-		}});
+		});
 	}
 }

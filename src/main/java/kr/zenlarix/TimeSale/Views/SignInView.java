@@ -384,7 +384,7 @@ public class SignInView extends DetailDefaultActivity {
 	private void doExecute(final String url, final Map<String, String> params, final String regType) {
 		DefaultHttpAsyncTask asyncTask = new DefaultHttpAsyncTask(mContext, url, params, Defines.POST, true);
 
-		asyncTask.execute(new IServiceCallback[] { new IServiceCallback() {
+		asyncTask.execute(new IServiceCallback() {
 			@Override
 			public void execute(DefaultHttpAsyncTask asyncTask) { // callback after server response
 				if (asyncTask.getResult() != null) {
@@ -504,7 +504,7 @@ public class SignInView extends DetailDefaultActivity {
 					}
 				}
 			}
-		} });
+		});
 
 	}
 }

@@ -269,16 +269,14 @@ public class WishView extends DefaultActivity {
 		
 		if (url.equals(Defines.URL_WISH_LIST_WITH_PRIVATE)) {
 
-			ArrayList<Map<String, String>> mList = new ArrayList<Map<String, String>>();
-			mList = JsonParser.parseListForTwoItems(list);
+			ArrayList<Map<String, String>> mList = JsonParser.parseListForTwoItems(list);
 
 			WishListAdapter adapter = new WishListAdapter(mContext, R.layout.item_else, mList);
 			list_view.setAdapter(adapter);
 
 		} else {
 
-			ArrayList<Map<String, String>> mList = new ArrayList<Map<String, String>>();
-			mList = JsonParser.parseListForTwoItems(list);
+			ArrayList<Map<String, String>> mList = JsonParser.parseListForTwoItems(list);
 
 			WishListAdapter adapter = new WishListAdapter(mContext, R.layout.item_else, mList);
 			list_view.setAdapter(adapter);
