@@ -208,6 +208,6 @@ public final class SNSUtils {
 	 * 페이스북 이미지 URL 받아오기
 	 */
 	public static String getFacebookUrl(String user_id){
-		return "https://graph.facebook.com/" + user_id + "/picture?type=large";
+		return "https://graph.facebook.com/" + user_id + Defines.FACE_P_IMG_PATH;
 	}
 }

@@ -376,7 +376,7 @@ public class LoginDuplView extends FragmentActivity {
 							loginMap.put(Defines.SHARED_USER_LOGIN_TYPE, map.get(Defines.PARAM_LOGIN_TYPE));
 							loginMap.put(Defines.SHARED_USER_PROFILE_URL, user_profile_url);
 							loginMap.put(Defines.SHARED_BIRTH, list.get(0).get(Defines.PARAM_BIRTH));
-							loginMap.put(Defines.SHARED_GENDER, list.get(0).get(Defines.SHARED_GENDER));
+							loginMap.put(Defines.SHARED_GENDER, list.get(0).get(Defines.PARAM_GENDER));
 							
 							AppInfoUtils.login(mContext, loginMap);
 							

@@ -96,7 +96,7 @@ public class SaleListView extends DefaultActivity{
 		// onDestroy removes it for good.
 		public void run() 
 		{
-			if(btn_quickview.getTag() != null && !"Q".equals(btn_quickview.getTag().toString()))
+			if(btn_quickview.getTag() != null && !TAG_BTN_QUICK_VIEW.equals(btn_quickview.getTag().toString()))
 			{
 				if(productList != null)
 				{

@@ -250,7 +250,7 @@ public class SignInEmailView extends DetailDefaultActivity {
                                 callAddUser();
                             }
                             else{
-                                if("1".equals(result.get(Defines.PARAM_LOGIN_TYPE))){
+                                if(Defines.LOGIN_TYPE_FACEBOOK.equals(result.get(Defines.PARAM_LOGIN_TYPE))){
                                     showAlertPopup("이미 페이스북으로 가입되어 있는 이메일 주소 입니다.");
                                 }else{
                                     showAlertPopup("이미 가입되어 있는 이메일 주소 입니다. 가입 하신 아이디로 로그인 해주세요.");
