@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 /**
@@ -19,9 +20,9 @@ import android.widget.TextView;
  * refreshable view is at its top pulls the header out; releasing it at least HEADER_DP high
  * starts the refresh and calls the listener once, until onRefreshComplete hides the header.
  */
-public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
+public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLayout {
 
-	public interface OnRefreshListener<V extends View> {
+	public interface OnRefreshListener<V extends AbsListView> {
 		public void onRefresh(PullToRefreshBase<V> refreshView);
 	}
 
@@ -57,6 +58,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public final T getRefreshableView() {
 		return mRefreshableView;
+	}
+
+	public void setAdapter(ListAdapter adapter) {
+		mRefreshableView.setAdapter(adapter);
+	}
+
+	public void setOnScrollListener(AbsListView.OnScrollListener listener) {
+		mRefreshableView.setOnScrollListener(listener);
 	}
 
 	public final void setOnRefreshListener(OnRefreshListener<T> listener) {
@@ -133,9 +142,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	private boolean isReadyForPull() {
-		if (!(mRefreshableView instanceof AbsListView))
-			return !mRefreshableView.canScrollVertically(-1);
-		AbsListView list = (AbsListView) mRefreshableView;
+		AbsListView list = mRefreshableView;
 		View first = list.getChildAt(0);
 		return list.getCount() == 0 || first == null
 				|| (list.getFirstVisiblePosition() == 0 && first.getTop() >= list.getPaddingTop());
